@@ -13,9 +13,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.sky.exchange.extras.crash_handler.BaseActivity;
 import com.sky.exchange.series_fragments.Matches;
 import com.sky.exchange.series_fragments.Point_Table;
+import com.sky.exchange.series_fragments.Squad;
 
 /**
- * Shows one series in two swipeable tabs, Matches and Point Table. The title text comes from the
+ * Shows one series in three swipeable tabs, Matches, Point Table and Squads. The title text comes from the
  * "name" extra and is left empty when no extras are passed.
  */
 public class Series extends BaseActivity {
@@ -43,9 +44,9 @@ public class Series extends BaseActivity {
 
         // Set the adapter onto the view pager
         viewPager.setAdapter(adapter);
-        // With only two pages, a limit of one keeps both fragments alive while the user swipes
+        // With three pages, a limit of two keeps all fragments alive while the user swipes
         // between them.
-        viewPager.setOffscreenPageLimit(1);
+        viewPager.setOffscreenPageLimit(2);
 
         TabLayout tabLayout = findViewById(R.id.tabs);
         // The tabs are built from getCount and getPageTitle, so every position below getCount
@@ -67,8 +68,8 @@ public class Series extends BaseActivity {
     }
 
     /**
-     * Positions 0 and 1 map to Matches and Point_Table. getCount, getItem and getPageTitle must
-     * change together.
+     * Positions 0, 1 and 2 map to Matches, Point_Table and Squad. getCount, getItem and
+     * getPageTitle must change together.
      */
     class SectionsPagerAdapter extends FragmentPagerAdapter {
         SectionsPagerAdapter(FragmentManager fm) {
@@ -82,15 +83,17 @@ public class Series extends BaseActivity {
                     return new Matches();
                 case 1:
                     return new Point_Table();
+                case 2:
+                    return new Squad();
             }
-            // Any position other than 0 or 1 falls back to Matches. With getCount returning 2, the
-            // pager never asks for one.
+            // Any position other than 0, 1 or 2 falls back to Matches. With getCount returning 3,
+            // the pager never asks for one.
             return new Matches();
         }
 
         @Override
         public int getCount() {
-            return 2;
+            return 3;
         }
 
         @Override
@@ -100,6 +103,8 @@ public class Series extends BaseActivity {
                     return "Matches";
                 case 1:
                     return "Point Table";
+                case 2:
+                    return "Squads";
             }
             return null;
         }

@@ -1,0 +1,11 @@
+// Stand-in for the legacy SDK's error; the in-memory tree never cancels a listener.
+package com.firebase.client;
+
+public class FirebaseError {
+
+    private final String message;
+
+    public FirebaseError(String message) {
+        this.message = message;
+    }
+}
