@@ -54,7 +54,7 @@ public abstract class HostTest {
         instance.setAccessible(true);
         instance.set(null, null);
         data = Files.createTempFile("api", ".json");
-        api("http://unused/", "{}");
+        Files.write(data, "{}".getBytes(StandardCharsets.UTF_8));
         server = CricketApiStub.start(data);
     }
 

@@ -32,7 +32,7 @@ public class Firebase {
 
             @Override
             public void onCancelled(DatabaseError error) {
-                listener.onCancelled(new FirebaseError(String.valueOf(error.toException().getMessage())));
+                listener.onCancelled(new FirebaseError());
             }
         });
         return listener;

@@ -2,10 +2,4 @@
 package com.firebase.client;
 
 public class FirebaseError {
-
-    private final String message;
-
-    public FirebaseError(String message) {
-        this.message = message;
-    }
 }
