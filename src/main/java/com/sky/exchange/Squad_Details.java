@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -24,6 +25,7 @@ import com.sky.exchange.series_fragments.Squad_Details_Utilities.Model;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -61,8 +63,11 @@ public class Squad_Details extends BaseActivity {
         load mDataLoader = new load();
         // onCreate runs on the main thread, so this check passes and the loader runs on a single
         // background executor rather than blocking the UI.
-        if (Looper.getMainLooper().getThread() == Thread.currentThread())
-            Executors.newSingleThreadExecutor().execute(mDataLoader);
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            ExecutorService executorService = Executors.newSingleThreadExecutor();
+            executorService.execute(mDataLoader);
+            executorService.shutdown();
+        }
     }
 
     @Override
@@ -104,8 +109,8 @@ public class Squad_Details extends BaseActivity {
                                         Model model = new Model();
                                         JSONObject object = response.getJSONObject(i);
                                         // Every element must have string "f_name" and "id" keys. A
-                                        // missing key stops the loop, and the catch only hides the
-                                        // progress bar without attaching an adapter.
+                                        // missing key stops the loop, and the catch hides the
+                                        // progress bar and says so, without attaching an adapter.
                                         model.name = object.getString("f_name");
                                         model.id = object.getString("id");
                                         list.add(model);
@@ -129,6 +134,7 @@ public class Squad_Details extends BaseActivity {
                                     progress.setVisibility(View.GONE);
                                 } catch (JSONException e) {
                                     progress.setVisibility(View.GONE);
+                                    Toast.makeText(getApplicationContext(), "Squad not available.", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -140,9 +146,13 @@ public class Squad_Details extends BaseActivity {
             } else {
                 jsonArrayRequest2 = null;
             }
-            // Each load creates its own request queue, which is not shared with other screens.
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-            requestQueue.add(Objects.requireNonNull(jsonArrayRequest2));
+            // Each load creates its own request queue, which is not shared with other screens and
+            // is stopped when its request is done.
+            if (jsonArrayRequest2 != null) {
+                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
+                requestQueue.add(jsonArrayRequest2);
+            }
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -25,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -54,7 +56,7 @@ public class Upcoming_Details extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
         Bundle extras = getIntent().getExtras();
@@ -83,8 +85,11 @@ public class Upcoming_Details extends BaseActivity {
         findViewById(android.R.id.content);
 
         dataLoader mDataLoader = new dataLoader();
-        if (Looper.getMainLooper().getThread() == Thread.currentThread())
-            Executors.newSingleThreadExecutor().execute(mDataLoader);
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            ExecutorService executorService = Executors.newSingleThreadExecutor();
+            executorService.execute(mDataLoader);
+            executorService.shutdown();
+        }
     }
 
     /**
@@ -187,12 +192,12 @@ public class Upcoming_Details extends BaseActivity {
                                     // The squad id is used as a regular expression. For plain
                                     // digit ids this is an exact match.
                                     if (player.getString("id").matches(team1_squad.getString(i))) {
-                                        // Only the first squad entry is written without a leading
-                                        // ", ", so names read "A, B, C".
-                                        if (i == 0)
+                                        // Only the first name is written without a leading ", ",
+                                        // and the last one ends with ".", so names read "A, B, C."
+                                        if (team_1_playing_xi.length() == 0)
                                             team_1_playing_xi.append(player.getString("f_name"));
-                                        else if (i == team1_squad.length())
-                                            team_1_playing_xi.append(player.getString("f_name") + ".");
+                                        else if (i == team1_squad.length() - 1)
+                                            team_1_playing_xi.append(", " + player.getString("f_name") + ".");
                                         else
                                             team_1_playing_xi.append(", " + player.getString("f_name"));
                                     }
@@ -202,10 +207,10 @@ public class Upcoming_Details extends BaseActivity {
                                 for (int j = 0; j < players.length(); j++) {
                                     JSONObject player = players.getJSONObject(j);
                                     if (player.getString("id").matches(team2_squad.getString(i))) {
-                                        if (i == 0)
+                                        if (team_2_playing_xi.length() == 0)
                                             team_2_playing_xi.append(player.getString("f_name"));
-                                        else if (i == team1_squad.length())
-                                            team_2_playing_xi.append(player.getString("f_name") + ".");
+                                        else if (i == team2_squad.length() - 1)
+                                            team_2_playing_xi.append(", " + player.getString("f_name") + ".");
                                         else
                                             team_2_playing_xi.append(", " + player.getString("f_name"));
                                     }
@@ -219,24 +224,31 @@ public class Upcoming_Details extends BaseActivity {
                             if (team_2_playing_xi.getText().toString().matches(""))
                                 team_2_playing_xi.setText("Not Announced Yet.");
 
-                            // This is the only place that hides the progress bar. After a
-                            // JSONException or a network error, the progress bar stays on screen.
+                            // After a JSONException or a network error, the progress bar gives way
+                            // to a message instead.
                             progress.setVisibility(View.GONE);
                             layout.setVisibility(View.VISIBLE);
 
                         } catch (JSONException ignored) {
+                            progress.setVisibility(View.GONE);
+                            Toast.makeText(getApplicationContext(), "Match details not available.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progress.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), "Match details not available.", Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
                 jsonObjectRequest1 = null;
             }
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-            requestQueue.add(Objects.requireNonNull(jsonObjectRequest1));
+            if (jsonObjectRequest1 != null) {
+                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
+                requestQueue.add(jsonObjectRequest1);
+            }
         }
     }
 

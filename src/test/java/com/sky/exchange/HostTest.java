@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.json.JSONObject;
@@ -24,7 +26,10 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.CricketApiStub;
@@ -46,6 +51,9 @@ public abstract class HostTest {
     private final JSONObject apiData = new JSONObject();
     private Path data;
     private CricketApiStub server;
+    private final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+    private Thread.UncaughtExceptionHandler handler;
+    private Set<Thread> before;
 
     @Before
     public void startHost() throws Exception {
@@ -55,12 +63,27 @@ public abstract class HostTest {
         data = Files.createTempFile("api", ".json");
         Files.write(data, "{}".getBytes(StandardCharsets.UTF_8));
         server = CricketApiStub.start(data);
+        before = Thread.getAllStackTraces().keySet();
+        handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
     }
 
     @After
     public void stopHost() throws Exception {
-        server.stop();
-        Files.deleteIfExists(data);
+        try {
+            // every load ends its worker and request threads once its answer is in
+            waitFor(() -> workers() == 0);
+            if (!uncaught.isEmpty()) throw new AssertionError("a thread crashed", uncaught.get(0));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            server.stop();
+            Files.deleteIfExists(data);
+        }
+    }
+
+    private long workers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t) && (t instanceof NetworkDispatcher
+                || t instanceof CacheDispatcher || t.getName().matches("pool-\\d+-thread-\\d+"))).count();
     }
 
     /** Stores the JSON that the web API answers for url. */
@@ -128,6 +151,6 @@ public abstract class HostTest {
     static String day(int days) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_YEAR, days);
-        return new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault()).format(c.getTime());
+        return new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH).format(c.getTime());
     }
 }

@@ -11,6 +11,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.sky.exchange.live_line_fragments.Live_Line_Fragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +104,43 @@ public class LiveLineTest extends HostTest {
     }
 
     @Test
+    public void chaseFiguresInALocaleWithADecimalComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            View view = fragment(liveLine(MATCH));
+            assertEquals("NEED:33 balls    RUNS:60", text(view, R.id.needed_runs_balls));
+            assertEquals("10,91", text(view, R.id.rrr));
+            assertEquals(View.VISIBLE, shown(view, R.id.rrr));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void liveLineTextWithARegexCharacterIsComparedAsText() throws Exception {
+        View view = fragment(liveLine(MATCH));
+        db("Featured/101/live_line", "'+1'");
+        waitFor(() -> text(view, R.id.live_line).equals("+1"));
+        db("Featured/101/live_line", "'4'");
+        waitFor(() -> text(view, R.id.live_line).equals("4"));
+    }
+
+    @Test
+    public void aClosedScreenStopsFollowingTheDatabase() throws Exception {
+        db("Featured/101", MATCH);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Live_Line.class).putExtra("id_match", "101");
+        ActivityController<Live_Line> screen = Robolectric.buildActivity(Live_Line.class, intent).setup();
+        View view = fragment(screen.get());
+        screen.pause().stop().destroy();
+        // the banner listener would need the detached fragment's resources
+        db("Ads/se", "{'main_media':''}");
+        db("Featured/101/team_2_runs", "'130'");
+        settle();
+        assertEquals("126/3", text(view, R.id.team_2_score));
+    }
+
+    @Test
     public void scoreRulesForWholeOversAReachedTargetAndAnEmptyInnings() throws Exception {
         // a whole over leaves 8 overs, 48 balls; reaching the target blanks the NEED line
         View view = fragment(liveLine(MATCH.replace("'14.3'", "'12'")));
@@ -182,6 +224,13 @@ public class LiveLineTest extends HostTest {
         waitFor(() -> text(view, R.id.session_2).equals("142"));
         assertEquals("16", text(view, R.id.runxball_run));
         assertEquals(View.GONE, shown(view, R.id.rate_suspended));
+
+        // back to the match node: the mama nodes no longer write the odds
+        db("Featured/101/aghauFrom", "'match'");
+        waitFor(() -> text(view, R.id.rate_1).equals("42"));
+        db("sV1/m7/p0/r", "'60'");
+        settle();
+        assertEquals("42", text(view, R.id.rate_1));
     }
 
     @Test

@@ -13,6 +13,9 @@ import com.sky.exchange.matches_fragments.Upcoming;
 import com.sky.exchange.recent_details_fragments.Live;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,6 +26,10 @@ import static org.junit.Assert.assertEquals;
 /** Jobs 10 to 13: the Upcoming and Recent tabs and the two match detail screens. */
 public class MatchListsTest extends HostTest {
 
+    private static final String LEANBACK = "{'header':{'status':'SA won by 20 runs'},"
+            + "'bat_team':{'id':'11','name':'South Africa','innings':[{'score':'270','wkts':'6','overs':'50.0'}]},"
+            + "'bow_team':{'id':'9','name':'England','innings':[{'score':'250','wkts':'10','overs':'48.1'}]}}";
+
     private static String match(String id, String desc, int days, String result) {
         return "{'matchid':'" + id + "','seriesid':'7','desc':'" + desc + "','vnu':'MCG','team1':'2','team2':'4','dt':'"
                 + day(days) + "','strttm':'08:00','result':'" + result + "'}";
@@ -32,6 +39,8 @@ public class MatchListsTest extends HostTest {
         api(SCHEDULE, "{'matches':[" + match("1", "IND vs AUS, old", -40, "") + "," + match("2", "ENG vs SA, 1st ODI", -9, "ENG won")
                 + "," + match("3", "ENG vs SA, 2nd ODI", -2, "SA won") + "," + match("4", "IND vs AUS, 1st T20", 0, "")
                 + "," + match("5", "NZ vs PAK, 1st T20", 0, "") + "," + match("6", "IND vs AUS, 2nd T20", 3, "")
+                // entries that do not parse are left out
+                + "," + match("7", "Final", 1, "") + "," + match("8", "Final", -1, "NZ won")
                 + "],'series':[{'id':'7','name':'Tour 2030'},{'id':'8','name':'Other'}]}");
     }
 
@@ -106,16 +115,71 @@ public class MatchListsTest extends HostTest {
         assertEquals("AUS", text(root, R.id.nickname_2));
         assertEquals(new SimpleDateFormat("EEE, MMM dd yyyy", Locale.getDefault()).format(new Date(1900000000000L)), text(root, R.id.date));
         assertEquals(new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(new Date(1900000000000L)), text(root, R.id.time));
-        assertEquals("Arjun, Rahul, Kabir", text(root, R.id.team_1_playing_xi));
+        assertEquals("Arjun, Rahul, Kabir.", text(root, R.id.team_1_playing_xi));
         assertEquals("Not Announced Yet.", text(root, R.id.team_2_playing_xi));
+
+        // team two has more names than team one
+        api(API + "cbzios/match/7", MatchTabsTest.INFO.replace("'squad':[]", "'squad':['11','12','13','14']"));
+        Upcoming_Details longer = start(Upcoming_Details.class, "id", "7");
+        waitFor(() -> longer.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
+        assertEquals("Liam, Noah, Jack, Ethan.", text(longer.findViewById(android.R.id.content), R.id.team_2_playing_xi));
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
     }
 
     @Test
+    public void schedulesReadTheirEnglishMonthsInAnyLocale() throws Exception {
+        schedule();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            MainActivity activity = start(MainActivity.class);
+            list(activity, Upcoming.class, 3);
+            list(activity, Recent.class, 2);
+            View matches = SeriesTest.tab(start(Series.class, "id", "7"), com.sky.exchange.series_fragments.Matches.class);
+            RecyclerView series = matches.findViewById(R.id.recycler);
+            waitFor(() -> series.getAdapter() != null && series.getAdapter().getItemCount() == 6);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aFailedLoadEndsTheSpinnerWithAMessage() throws Exception {
+        MainActivity activity = start(MainActivity.class);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof Upcoming || fragment instanceof Recent) {
+                View progress = fragment.getView().findViewById(R.id.progress);
+                waitFor(() -> progress.getVisibility() == View.GONE);
+            }
+        }
+        assertEquals("Problem with your connection, restart app to see fixtures.", ShadowToast.getTextOfLatestToast());
+
+        Upcoming_Details details = start(Upcoming_Details.class, "id", "6");
+        waitFor(() -> details.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals("Match details not available.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recentDetailsWithoutAnIdABadAnswerOrClosedAtOnce() throws Exception {
+        start(Recent_Details.class);
+        api(API + "cbzios/match/3/leanback.json", "{'header':{'status':'SA won'},'bat_team':{'name':'SA','innings':[]},"
+                + "'bow_team':{'name':'ENG','innings':[]}}");
+        Recent_Details activity = start(Recent_Details.class, "id_match", "3");
+        View live = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Live).findFirst().get().getView();
+        waitFor(() -> live.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals("Match details not available.", ShadowToast.getTextOfLatestToast());
+        // the answer comes in after the screen has closed
+        api(API + "cbzios/match/4/leanback.json", LEANBACK);
+        ActivityController<Recent_Details> closed = Robolectric.buildActivity(Recent_Details.class,
+                new Intent(activity, Recent_Details.class).putExtra("id_match", "4")).setup();
+        Thread.sleep(500);
+        closed.pause().stop().destroy();
+        settle();
+    }
+
+    @Test
     public void recentDetailsShowBothSidesAndTheResultInTheirTabs() throws Exception {
-        api(API + "cbzios/match/3/leanback.json", "{'header':{'status':'SA won by 20 runs'},"
-                + "'bat_team':{'id':'11','name':'South Africa','innings':[{'score':'270','wkts':'6','overs':'50.0'}]},"
-                + "'bow_team':{'id':'9','name':'England','innings':[{'score':'250','wkts':'10','overs':'48.1'}]}}");
+        api(API + "cbzios/match/3/leanback.json", LEANBACK);
         Recent_Details activity = start(Recent_Details.class, "id_match", "3", "id_series", "7", "from", "recent");
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals("Live", tabs.getTabAt(0).getText().toString());

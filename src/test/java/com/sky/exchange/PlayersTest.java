@@ -1,5 +1,6 @@
 package com.sky.exchange;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -10,6 +11,8 @@ import com.sky.exchange.players_fragments.Bowling;
 import com.sky.exchange.players_fragments.Info;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -38,13 +41,20 @@ public class PlayersTest extends HostTest {
     private static final String BOWLING = figures("matches", "innings", "runs", "balls", "maidens", "wickets", "avg", "eco",
             "sr", "bbi", "bbm", "4w", "5w", "10w");
 
-    @Test
-    public void profileShowsTheNameInfoAndCareerTables() throws Exception {
-        int born = Calendar.getInstance().get(Calendar.YEAR) - 30;
+    private static final int BORN = Calendar.getInstance().get(Calendar.YEAR) - 30;
+
+    private void profile() throws Exception {
+        int born = BORN;
         api(URL, "{'info':{'name':'Arjun Mehta','nationality':'India','DoB':'" + born + "-01-01','birth_place':'Pune',"
                 + "'role':'Batsman','style':{'bat':'Right-handed','bowl':'Offbreak'},'teams':['India','Pune']},"
                 + "'bio':'Plays for Cricbuzz.','batting':{'stats':{'test':" + BATTING + ",'odi':" + BATTING.replace("'highest'", "'top'")
                 + "}},'bowling':{'stats':{'t20':" + BOWLING + "}}}");
+    }
+
+    @Test
+    public void profileShowsTheNameInfoAndCareerTables() throws Exception {
+        int born = BORN;
+        profile();
         Players activity = start(Players.class, "player_id", "1001", "name", "Arjun Mehta");
         assertEquals("Arjun Mehta", text(activity.findViewById(R.id.header), R.id.name2));
         TabLayout tabs = activity.findViewById(R.id.tabs);
@@ -72,6 +82,23 @@ public class PlayersTest extends HostTest {
         assertEquals("eco", text(bowling, R.id.t20_eco));
         assertEquals("10w", text(bowling, R.id.t20_10w));
         assertEquals("-", text(bowling, R.id.test_wickets));
+    }
+
+    @Test
+    public void aProfileWithoutAPlayerIdOrClosedAtOnceDoesNotCrash() throws Exception {
+        Players activity = start(Players.class, "name", "Arjun Mehta");
+        View batting = tab(activity, Batting.class);
+        View bowling = tab(activity, Bowling.class);
+        waitFor(() -> batting.findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE
+                && bowling.findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE);
+
+        // the answer comes in after the screen has closed
+        profile();
+        ActivityController<Players> closed = Robolectric.buildActivity(Players.class,
+                new Intent(activity, Players.class).putExtra("player_id", "1001")).setup();
+        Thread.sleep(500);
+        closed.pause().stop().destroy();
+        settle();
     }
 
     @Test

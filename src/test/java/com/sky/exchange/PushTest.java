@@ -20,16 +20,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 23: the push service as the host calls it. */
 public class PushTest extends HostTest {
 
+    private static NotificationManager manager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     private static List<Notification> posted() {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getAllNotifications();
+        return shadowOf(manager()).getAllNotifications();
     }
 
     @Test
@@ -62,6 +65,8 @@ public class PushTest extends HostTest {
         List<Notification> posted = posted();
         assertEquals(1, posted.size());
         Notification notification = posted.get(0);
+        // Android 8 and later drop a notification whose channel does not exist
+        assertNotNull(manager().getNotificationChannel(notification.getChannelId()));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name),
                 notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("IND won by 6 wickets", notification.extras.getString(Notification.EXTRA_TEXT));

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 /** Jobs 14 to 18 and 20: a series with its three tabs, its squads, and the browse screen. */
 public class SeriesTest extends HostTest {
 
-    private static View tab(Series activity, Class<? extends Fragment> type) {
+    static View tab(Series activity, Class<? extends Fragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) return fragment.getView();
         }
@@ -30,6 +30,16 @@ public class SeriesTest extends HostTest {
         RecyclerView list = root.findViewById(id);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == count);
         return list;
+    }
+
+    /** Binds one holder to row from and then to row 0, as scrolling back up does, and gives the header's visibility. */
+    private static int headerAfterRebinding(RecyclerView list, int from, int header) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, from);
+        assertEquals(View.GONE, holder.itemView.findViewById(header).getVisibility());
+        adapter.bindViewHolder(holder, 0);
+        return holder.itemView.findViewById(header).getVisibility();
     }
 
     private static String team(String name, int points) {
@@ -52,9 +62,13 @@ public class SeriesTest extends HostTest {
         api(SCHEDULE, "{'matches':[{'matchid':'1','seriesid':'7','desc':'IND vs AUS, 1st T20','vnu':'MCG','team1':'2','team2':'4',"
                 + "'dt':'" + day(-3) + "','strttm':'08:00','result':'IND won'},{'matchid':'2','seriesid':'7','desc':'IND vs AUS, 2nd T20',"
                 + "'vnu':'SCG','team1':'2','team2':'4','dt':'" + day(3) + "','strttm':'09:00','result':''},{'matchid':'3','seriesid':'8',"
-                + "'desc':'NZ vs PAK, 1st T20','vnu':'Eden Park','team1':'13','team2':'3','dt':'" + day(1) + "','strttm':'09:00','result':''}]}");
+                + "'desc':'NZ vs PAK, 1st T20','vnu':'Eden Park','team1':'13','team2':'3','dt':'" + day(1) + "','strttm':'09:00','result':''},"
+                + "{'matchid':'4','seriesid':'7','desc':'Final','vnu':'MCG','team1':'2','team2':'4','dt':'" + day(5) + "','strttm':'09:00','result':''},"
+                + "{'matchid':'5','seriesid':'7','desc':'IND vs AUS, 3rd T20','vnu':'SCG','team1':'2','team2':'4','dt':'" + day(3)
+                + "','strttm':'13:00','result':''}]}");
         View matches = tab(start(Series.class, "id", "7", "name", "Tour 2030"), Matches.class);
-        RecyclerView list = rows(matches, R.id.recycler, 2);
+        RecyclerView list = rows(matches, R.id.recycler, 3);
+        assertEquals(View.VISIBLE, headerAfterRebinding(list, 2, R.id.date));
         assertEquals("IND won", text(list.getChildAt(0), R.id.extra_bottom));
         assertEquals("02:30 PM", text(list.getChildAt(1), R.id.extra_bottom));
 
@@ -78,6 +92,8 @@ public class SeriesTest extends HostTest {
         assertEquals("", text(activity.findViewById(android.R.id.content), R.id.tvSkyExch));
         View matches = tab(activity, Matches.class);
         waitFor(() -> matches.findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE);
+        View table = tab(activity, Point_Table.class);
+        waitFor(() -> table.findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -101,6 +117,7 @@ public class SeriesTest extends HostTest {
         assertEquals(View.VISIBLE, grouped.getChildAt(0).findViewById(R.id.group_name).getVisibility());
         assertEquals("Group A", text(grouped.getChildAt(0), R.id.group_name));
         assertEquals(View.GONE, grouped.getChildAt(1).findViewById(R.id.group_name).getVisibility());
+        assertEquals(View.VISIBLE, headerAfterRebinding(grouped, 1, R.id.group_name));
     }
 
     @Test
@@ -134,6 +151,23 @@ public class SeriesTest extends HostTest {
     }
 
     @Test
+    public void browseSeriesSortsManySeriesThatShareTheirStartDays() throws Exception {
+        StringBuilder series = new StringBuilder();
+        for (int i = 0; i < 64; i++) {
+            int start = i * 7919 % 3;
+            series.append(i == 0 ? "" : ",").append("{'id':'").append(i).append("','name':'S").append(start)
+                    .append("','start_date':'").append(1899100000 + start * 3000000).append("','end_date':'1903000000'}");
+        }
+        api(API + "cricbuzz-android/series/", "{'series':[" + series + "]}");
+        RecyclerView list = start(Browse_Series.class).findViewById(R.id.recycler_browse_series);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 3);
+        assertEquals("S0", text(list.getChildAt(0), R.id.series));
+        list.scrollToPosition(63);
+        waitFor(() -> list.findViewHolderForAdapterPosition(63) != null);
+        assertEquals("S2", text(list.findViewHolderForAdapterPosition(63).itemView, R.id.series));
+    }
+
+    @Test
     public void browseSeriesSortsByStartUnderMonthHeaders() throws Exception {
         api(API + "cricbuzz-android/series/", "{'series':[{'id':'3','name':'Asia Cup','start_date':'1902000000','end_date':'1903000000'},"
                 + "{'id':'1','name':'Tour A','start_date':'1899100000','end_date':'1899500000'},"
@@ -148,6 +182,7 @@ public class SeriesTest extends HostTest {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.month).getVisibility());
         assertEquals("Asia Cup", text(list.getChildAt(2), R.id.series));
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.month).getVisibility());
+        assertEquals(View.VISIBLE, headerAfterRebinding(list, 1, R.id.month));
 
         list.getChildAt(2).findViewById(R.id.main_layout).performClick();
         Intent series = nextStarted();

@@ -10,8 +10,12 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
 
 public class Firebase {
+
+    private static final Map<ValueEventListener, com.google.firebase.database.ValueEventListener> attached = new HashMap<>();
 
     private final DatabaseReference reference;
 
@@ -24,7 +28,7 @@ public class Firebase {
     }
 
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
-        reference.addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+        attached.put(listener, reference.addValueEventListener(new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
                 listener.onDataChange(new DataSnapshot(snapshot));
@@ -34,7 +38,12 @@ public class Firebase {
             public void onCancelled(DatabaseError error) {
                 listener.onCancelled(new FirebaseError());
             }
-        });
+        }));
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        com.google.firebase.database.ValueEventListener inner = attached.remove(listener);
+        if (inner != null) reference.removeEventListener(inner);
     }
 }

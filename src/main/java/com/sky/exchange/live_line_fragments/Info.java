@@ -13,6 +13,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
@@ -109,6 +110,7 @@ public class Info extends Fragment {
         if(Looper.getMainLooper().getThread() == Thread.currentThread()) {
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(runnable);
+            executorService.shutdown();
         }
 
     }
@@ -162,7 +164,7 @@ public class Info extends Fragment {
         public void run() {
 
             // A request exists only when the hosting activity passed an id_match; otherwise this
-            // is null and requireNonNull further down throws on the worker thread.
+            // is null and the sorry view is shown.
             JsonObjectRequest jsonObjectRequest =
                     id_match != null ?
                             new JsonObjectRequest(
@@ -271,13 +273,14 @@ public class Info extends Fragment {
                                                     for (int j = 0; j < players.length(); j++) {
                                                         JSONObject player = players.getJSONObject(j);
                                                         if (player.getString("id").matches(team_1_squad.getString(i))) {
-                                                            // The first matched name gets no separator and each
-                                                            // later one is prefixed with ", ", so the text view
-                                                            // has to start out empty.
-                                                            if (i == 0) {
+                                                            // The first matched name gets no separator, each
+                                                            // later one is prefixed with ", " and the last one
+                                                            // ends with ".", so the text view has to start out
+                                                            // empty.
+                                                            if (team_1_playing_xi.length() == 0) {
                                                                 team_1_playing_xi.append(player.getString("f_name"));
-                                                            } else if (i == team_1_squad.length()) {
-                                                                team_1_playing_xi.append(player.getString("f_name")
+                                                            } else if (i == team_1_squad.length() - 1) {
+                                                                team_1_playing_xi.append(", " + player.getString("f_name")
                                                                         + ".");
                                                             } else {
                                                                 team_1_playing_xi.append(", " + player
@@ -290,10 +293,10 @@ public class Info extends Fragment {
                                                     for (int j = 0; j < players.length(); j++) {
                                                         JSONObject player = players.getJSONObject(j);
                                                         if (player.getString("id").matches(team_2_squad.getString(i))) {
-                                                            if (i == 0) {
+                                                            if (team_2_playing_xi.length() == 0) {
                                                                 team_2_playing_xi.append(player.getString("f_name"));
-                                                            } else if (i == team_2_squad.length()) {
-                                                                team_2_playing_xi.append(player.getString("f_name")
+                                                            } else if (i == team_2_squad.length() - 1) {
+                                                                team_2_playing_xi.append(", " + player.getString("f_name")
                                                                         + ".");
                                                             } else {
                                                                 team_2_playing_xi.append(", " + player
@@ -332,10 +335,20 @@ public class Info extends Fragment {
                                     sorry_layout.setVisibility(View.VISIBLE);
                                 }
                             }) : null;
-            // A new request queue is created on each run. getActivity() must still be attached at
-            // this point, otherwise requireNonNull throws.
-            RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
-            requestQueue.add(Objects.requireNonNull(jsonObjectRequest));
+            // A new request queue is created on each run and stopped when its request is done.
+            // Nothing is requested without a match id or once the fragment is detached.
+            FragmentActivity activity = getActivity();
+            if (jsonObjectRequest != null && activity != null) {
+                RequestQueue requestQueue = Volley.newRequestQueue(activity);
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
+                requestQueue.add(jsonObjectRequest);
+            } else if (jsonObjectRequest == null) {
+                // Without an id there is nothing to fetch.
+                sorry_layout.post(() -> {
+                    progress.setVisibility(View.GONE);
+                    sorry_layout.setVisibility(View.VISIBLE);
+                });
+            }
 
         }
 

@@ -43,7 +43,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.concurrent.Executor;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.grantland.widget.AutofitTextView;
@@ -98,6 +99,14 @@ public class Live_Line_Fragment extends Fragment {
      * One list reused across updates; the l6b listener clears and refills it each time.
      */
     private final List<Model> list_l6b = new ArrayList<>();
+    /**
+     * Removers of the attached listeners: those of the current odds and session sources, those of
+     * the sV1 nodes they read, and all the others. A group is emptied when its source changes,
+     * and every group when the view goes away.
+     */
+    private final List<Runnable> odds_listeners = new CopyOnWriteArrayList<>(), odds_mama = new CopyOnWriteArrayList<>(),
+            session_listeners = new CopyOnWriteArrayList<>(), session_mama = new CopyOnWriteArrayList<>(),
+            listeners = new CopyOnWriteArrayList<>();
 
 
     @Override
@@ -111,6 +120,32 @@ public class Live_Line_Fragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Views exist only from here on, so all lookups and listeners are set up after inflation.
         Init(view);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Listeners left attached would keep updating the views of this closed screen.
+        detach(odds_mama);
+        detach(odds_listeners);
+        detach(session_mama);
+        detach(session_listeners);
+        detach(listeners);
+    }
+
+    private static void watch(List<Runnable> removers, DatabaseReference reference, ValueEventListener listener) {
+        reference.addValueEventListener(listener);
+        removers.add(() -> reference.removeEventListener(listener));
+    }
+
+    private static void watch(List<Runnable> removers, Firebase reference, com.firebase.client.ValueEventListener listener) {
+        reference.addValueEventListener(listener);
+        removers.add(() -> reference.removeEventListener(listener));
+    }
+
+    private static void detach(List<Runnable> removers) {
+        for (Runnable remover : removers) remover.run();
+        removers.clear();
     }
 
     private void Init(final View view) {
@@ -216,12 +251,13 @@ public class Live_Line_Fragment extends Fragment {
         // The single worker runs them in this order, and each one only attaches a listener and
         // returns.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            Executor newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+            ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
             newSingleThreadExecutor.execute(l);
             newSingleThreadExecutor.execute(lo);
             newSingleThreadExecutor.execute(lp);
             newSingleThreadExecutor.execute(a);
             newSingleThreadExecutor.execute(b);
+            newSingleThreadExecutor.shutdown();
         }
     }
 
@@ -324,15 +360,18 @@ public class Live_Line_Fragment extends Fragment {
         final DatabaseReference ref_rates = firebase.getReference("/Featured/" + id_match);
         final DatabaseReference ref_mamaLink = firebase.getReference("/Featured/" + id_match);
         final DatabaseReference references_links = firebase.getReference("Links");
-        aghauFrom.addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+        watch(listeners, aghauFrom, new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                // The previous source stops writing into the odds views.
+                detach(odds_mama);
+                detach(odds_listeners);
                 // matches needs the whole value to equal "mama". A missing value reads as "null"
                 // and takes the else branch, which reads the rates from the match node's own keys.
                 if (String.valueOf(dataSnapshot.getValue()).matches("mama")) {
                     // The Links snapshot itself is never read. Any change to it only triggers a
                     // fresh read of mamaID.
-                    references_links.addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+                    watch(odds_listeners, references_links, new com.google.firebase.database.ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             ref_mamaLink.addValueEventListener(new com.google.firebase.database.ValueEventListener() {
@@ -345,8 +384,10 @@ public class Live_Line_Fragment extends Fragment {
                                     String p0 = "https://YOUR_FIREBASE_DB.firebaseio.com/sV1/{mamaID}/p0".replace("{mamaID}", mamaID);
                                     String p2 = "https://YOUR_FIREBASE_DB.firebaseio.com/sV1/{mamaID}/p2".replace("{mamaID}", mamaID);
                                     Firebase ref_mama0 = new Firebase(p0);
+                                    // The sV1 nodes of an earlier mamaID are no longer followed.
+                                    detach(odds_mama);
                                     Firebase ref_mama2 = new Firebase(p2);
-                                    ref_mama0.addValueEventListener(new com.firebase.client.ValueEventListener() {
+                                    watch(odds_mama, ref_mama0, new com.firebase.client.ValueEventListener() {
                                         @Override
                                         public void onDataChange(com.firebase.client.DataSnapshot dataSnapshot) {
                                             // rate_01/rate_02 and rate_1/rate_2 all get r and r2,
@@ -370,7 +411,7 @@ public class Live_Line_Fragment extends Fragment {
                                         public void onCancelled(FirebaseError firebaseError) {
                                         }
                                     });
-                                    ref_mama2.addValueEventListener(new com.firebase.client.ValueEventListener() {
+                                    watch(odds_mama, ref_mama2, new com.firebase.client.ValueEventListener() {
                                         @Override
                                         public void onDataChange(com.firebase.client.DataSnapshot dataSnapshot) {
                                             // favorite_0 and favorite both show rt, matching the
@@ -386,7 +427,7 @@ public class Live_Line_Fragment extends Fragment {
                                     });
                                     // Removing this listener inside its own callback makes the
                                     // mamaID read once per trigger. The two sV1 listeners attached
-                                    // above stay active.
+                                    // above stay active until the next read or source change.
                                     ref_mamaLink.removeEventListener(this);
                                 }
 
@@ -403,7 +444,7 @@ public class Live_Line_Fragment extends Fragment {
                 } else {
                     // Fallback source: the same views are filled from the match node, where the
                     // keys are spelled out in full.
-                    ref_rates.addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+                    watch(odds_listeners, ref_rates, new com.google.firebase.database.ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             // favorite_0 mirrors favorite, and rate_01/rate_02 mirror
@@ -434,11 +475,13 @@ public class Live_Line_Fragment extends Fragment {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
-        aghauFrom_session.addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+        watch(listeners, aghauFrom_session, new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                detach(session_mama);
+                detach(session_listeners);
                 if (String.valueOf(dataSnapshot.getValue()).matches("mama")) {
-                    references_links.addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+                    watch(session_listeners, references_links, new com.google.firebase.database.ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             ref_mamaLink.addValueEventListener(new com.google.firebase.database.ValueEventListener() {
@@ -447,7 +490,8 @@ public class Live_Line_Fragment extends Fragment {
                                     String mamaID = String.valueOf(dataSnapshot.child("mamaID").getValue());
                                     String p0 = "https://YOUR_FIREBASE_DB.firebaseio.com/sV1/{mamaID}/p0".replace("{mamaID}", mamaID);
                                     Firebase reference_session = new Firebase(p0);
-                                    reference_session.addValueEventListener(new com.firebase.client.ValueEventListener() {
+                                    detach(session_mama);
+                                    watch(session_mama, reference_session, new com.firebase.client.ValueEventListener() {
                                         @Override
                                         public void onDataChange(com.firebase.client.DataSnapshot dataSnapshot) {
                                             session_1.setText(String.valueOf(dataSnapshot.child("sn").getValue()));
@@ -516,7 +560,7 @@ public class Live_Line_Fragment extends Fragment {
                         }
                     });
                 } else {
-                    ref_rates.addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+                    watch(session_listeners, ref_rates, new com.google.firebase.database.ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             session_1.setText(String.valueOf(dataSnapshot.child("session_1").getValue()));
@@ -568,7 +612,7 @@ public class Live_Line_Fragment extends Fragment {
         });
         // This listener runs whatever the data source is. It only controls card visibility and the
         // balls-to-session count.
-        ref_rates.addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+        watch(listeners, ref_rates, new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String bhav = String.valueOf(dataSnapshot.child("rate_hide").getValue());
@@ -659,7 +703,7 @@ public class Live_Line_Fragment extends Fragment {
             // main thread, so it can touch views.
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             final DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Featured/" + id_match + "/l6b");
-            reference.addValueEventListener(new ValueEventListener() {
+            watch(listeners, reference, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // Each update rebuilds the list from scratch, so children removed from l6b
@@ -707,7 +751,7 @@ public class Live_Line_Fragment extends Fragment {
         @Override
         public void run() {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-            FirebaseDatabase.getInstance().getReference("Ads/se").addValueEventListener(new ValueEventListener() {
+            watch(listeners, FirebaseDatabase.getInstance().getReference("Ads/se"), new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     String photos2 = String.valueOf(dataSnapshot.child("image_ad_2").getValue());
@@ -759,8 +803,8 @@ public class Live_Line_Fragment extends Fragment {
         @Override
         public void run() {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-            FirebaseDatabase.getInstance().getReference("Featured/" + id_match)
-                    .addValueEventListener(new ValueEventListener() {
+            watch(listeners, FirebaseDatabase.getInstance().getReference("Featured/" + id_match),
+                    new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             // team_strike picks which team's runs and overs feed the shared run
@@ -876,8 +920,9 @@ public class Live_Line_Fragment extends Fragment {
 
                                 // Rounding to one decimal removes the binary error the subtraction
                                 // leaves, so 7.300000000000001 becomes "7.3". The digits after the
-                                // dot must be a single ball digit for the next line.
-                                String final_ans = String.format(Locale.getDefault(), "%.1f", as_ball);
+                                // dot must be a single ball digit for the next line, and Locale.US
+                                // keeps that dot in every device locale.
+                                String final_ans = String.format(Locale.US, "%.1f", as_ball);
                                 // Converts the overs.balls text back to balls by reading the digit
                                 // after the dot as a ball count. For example, "7.3" gives 7 * 6 +
                                 // 3 = 45.
@@ -925,7 +970,7 @@ public class Live_Line_Fragment extends Fragment {
                                 }
                                 double as_ball = total_overs - ovvver;
 
-                                String final_ans = String.format(Locale.getDefault(), "%.1f", as_ball);
+                                String final_ans = String.format(Locale.US, "%.1f", as_ball);
                                 // Same overs-to-balls conversion, applied to the remaining overs:
                                 // "7.3" gives 7 * 6 + 3 = 45 balls.
                                 float ii = ((int) Float.parseFloat(final_ans) * 6) + (Float.parseFloat(final_ans) - (int) Float.parseFloat(final_ans)) * 10;
@@ -1028,8 +1073,8 @@ public class Live_Line_Fragment extends Fragment {
         @Override
         public void run() {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-            FirebaseDatabase.getInstance().getReference("Featured/" + id_match)
-                    .addValueEventListener(new ValueEventListener() {
+            watch(listeners, FirebaseDatabase.getInstance().getReference("Featured/" + id_match),
+                    new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             String batsmen_strike = "" + dataSnapshot.child("batsmen_strike").getValue();
@@ -1133,14 +1178,14 @@ public class Live_Line_Fragment extends Fragment {
         @Override
         public void run() {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-            FirebaseDatabase.getInstance().getReference("/Featured/" + id_match).addValueEventListener(new ValueEventListener() {
+            watch(listeners, FirebaseDatabase.getInstance().getReference("/Featured/" + id_match), new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // A missing live_line key reads as "null" and is shown as that text.
                     String l = "" + dataSnapshot.child("live_line").getValue();
-                    // The on-screen text is used as the regex pattern against the new value. Sound
-                    // plays only when the value changes, so a repeated value stays silent.
-                    if (!l.matches(live_line.getText().toString())) {
+                    // The new value is compared with the on-screen text. Sound plays only when the
+                    // value changes, so a repeated value stays silent.
+                    if (!l.equals(live_line.getText().toString())) {
                         try {
                             // requireNonNull throws once the fragment is detached. The catch then
                             // skips the sound, and the text below is still updated.

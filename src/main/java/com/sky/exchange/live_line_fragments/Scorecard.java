@@ -14,11 +14,13 @@ import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -34,6 +36,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -82,7 +85,8 @@ public class Scorecard extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // A pager can mark the page visible before its view exists; Init then makes the first load.
+        if (isVisibleToUser && main_layout != null) {
 
             main_layout.setRefreshing(true);
 
@@ -91,14 +95,18 @@ public class Scorecard extends Fragment {
 
                 // The load starts only when this is called on the main thread. From any other
                 // thread nothing is fetched.
-                if (Looper.getMainLooper().getThread() == Thread.currentThread())
-                    Executors.newSingleThreadExecutor().execute(loadPlayer);
+                if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+                    ExecutorService executorService = Executors.newSingleThreadExecutor();
+                    executorService.execute(loadPlayer);
+                    executorService.shutdown();
+                }
 
                 final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        main_layout.setRefreshing(false);
+                        // Views may only be changed on the main thread.
+                        main_layout.post(() -> main_layout.setRefreshing(false));
 
                     }
                 }, 500);
@@ -149,8 +157,11 @@ public class Scorecard extends Fragment {
 
         loadPlayerList loadPlayer = new loadPlayerList();
 
-        if (Looper.getMainLooper().getThread() == Thread.currentThread())
-            Executors.newSingleThreadExecutor().execute(loadPlayer);
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            ExecutorService executorService = Executors.newSingleThreadExecutor();
+            executorService.execute(loadPlayer);
+            executorService.shutdown();
+        }
 
         main_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
@@ -159,8 +170,11 @@ public class Scorecard extends Fragment {
                 try {
                     loadPlayerList loadPlayer = new loadPlayerList();
 
-                    if (Looper.getMainLooper().getThread() == Thread.currentThread())
-                        Executors.newSingleThreadExecutor().execute(loadPlayer);
+                    if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+                        ExecutorService executorService = Executors.newSingleThreadExecutor();
+                        executorService.execute(loadPlayer);
+                        executorService.shutdown();
+                    }
                 } catch (Exception e) {
                 }
 
@@ -205,27 +219,44 @@ public class Scorecard extends Fragment {
 
                             // The scorecard is requested only after the player list has parsed,
                             // because its names are looked up from player_name and player_id. If
-                            // the player request fails, the error is ignored, no scorecard is
-                            // fetched and the progress bar stays up.
+                            // the player request fails, no scorecard is fetched and the sorry
+                            // layout is shown.
                             loader playerslist = new loader();
 
-                            if (Looper.getMainLooper().getThread() == Thread.currentThread())
-                                Executors.newSingleThreadExecutor().execute(playerslist);
+                            if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+                                ExecutorService executorService = Executors.newSingleThreadExecutor();
+                                executorService.execute(playerslist);
+                                executorService.shutdown();
+                            }
 
                         } catch (JSONException e) {
+                            progress.setVisibility(View.GONE);
+                            sorry_layout.setVisibility(View.VISIBLE);
                         }
 
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progress.setVisibility(View.GONE);
+                        sorry_layout.setVisibility(View.VISIBLE);
                     }
                 });
             }
 
-            // When id_match is null the request is still null here, and requireNonNull throws on
-            // the executor thread. Each call creates a new request queue.
-            Volley.newRequestQueue(Objects.requireNonNull(getActivity())).add(Objects.requireNonNull(jsonObjectRequest));
+            // Without id_match, or once the fragment is detached, there is nothing to request.
+            // Each call creates a new request queue, stopped when its request is done.
+            FragmentActivity activity = getActivity();
+            if (jsonObjectRequest != null && activity != null) {
+                RequestQueue requestQueue = Volley.newRequestQueue(activity);
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
+                requestQueue.add(jsonObjectRequest);
+            } else if (jsonObjectRequest == null) {
+                sorry_layout.post(() -> {
+                    progress.setVisibility(View.GONE);
+                    sorry_layout.setVisibility(View.VISIBLE);
+                });
+            }
 
         }
     }
@@ -234,9 +265,6 @@ public class Scorecard extends Fragment {
 
         @Override
         public void run() {
-
-            // Cleared before each fetch so a reload rebuilds the list instead of appending to it.
-            list_main.clear();
 
             JsonObjectRequest jsonObjectRequest = null;
 
@@ -247,6 +275,10 @@ public class Scorecard extends Fragment {
                     public void onResponse(JSONObject response) {
                         try {
                             JSONArray array = response.getJSONArray("Innings");
+
+                            // Cleared on the main thread when the answer arrives, so a reload
+                            // rebuilds the list, and overlapping loads do not add innings twice.
+                            list_main.clear();
 
                             for (int a = 0; a < array.length(); a++) {
                                 JSONObject current = array.getJSONObject(a);
@@ -434,8 +466,12 @@ public class Scorecard extends Fragment {
                 });
             }
 
-            Volley.newRequestQueue(Objects.requireNonNull(getActivity())).add(Objects.requireNonNull(jsonObjectRequest));
-
+            FragmentActivity activity = getActivity();
+            if (jsonObjectRequest != null && activity != null) {
+                RequestQueue requestQueue = Volley.newRequestQueue(activity);
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
+                requestQueue.add(jsonObjectRequest);
+            }
 
         }
     }

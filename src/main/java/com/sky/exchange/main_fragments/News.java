@@ -28,6 +28,7 @@ import com.sky.exchange.news_utilities.News_Utilities.Model;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -80,7 +81,9 @@ public class News extends Fragment {
         // onCreateView runs on the main thread, so this check passes. If it were called from
         // another thread, nothing would load and the spinner would stay.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            Executors.newSingleThreadExecutor().execute(newss);
+            ExecutorService executorService = Executors.newSingleThreadExecutor();
+            executorService.execute(newss);
+            executorService.shutdown();
         }
 
     }
@@ -124,9 +127,10 @@ public class News extends Fragment {
                     progress.setVisibility(View.GONE);
 
                 }
-                // On cancel nothing happens, so the spinner stays visible over an empty list.
+                // A denied or cancelled read ends the spinner over the empty list.
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
+                    progress.setVisibility(View.GONE);
                 }
             });
         }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -67,17 +69,19 @@ public class Upcoming extends Fragment {
         // onViewCreated runs on the main thread, so this check passes. From any other thread
         // nothing would load.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            Executors.newSingleThreadExecutor().execute(loader);
+            ExecutorService executorService = Executors.newSingleThreadExecutor();
+            executorService.execute(loader);
+            executorService.shutdown();
         }
 
     }
 
     /**
      * Turns "MMM dd,yyyy" text into "EEE, dd MMM yyyy". Returns null when the text does not parse.
-     * Month names follow the device locale.
+     * Month names are read in English, as the feed writes them, and written in the device locale.
      */
     private String parseDate(String strDate) {
-        SimpleDateFormat inFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault());
+        SimpleDateFormat inFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
         SimpleDateFormat outFormat = new SimpleDateFormat("EEE, dd MMM yyyy", Locale.getDefault());
         String goal = null;
         try {
@@ -137,50 +141,54 @@ public class Upcoming extends Fragment {
                             // Only the first 500 feed entries are examined. Anything past that
                             // index never appears.
                             for (int i = 0; i < Math.min(500, matches.length()); i++) {
+                                try {
 
-                                JSONObject match = matches.getJSONObject(i);
-                                Date match_date = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault()).parse(match.getString("dt"));
+                                    JSONObject match = matches.getJSONObject(i);
+                                    Date match_date = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH).parse(match.getString("dt"));
 
-                                Calendar c1 = Calendar.getInstance();
-                                Calendar c2 = Calendar.getInstance();
-                                c1.setTime(new Date());
-                                c2.setTime(match_date);
-                                // Match dates parse to midnight, so a match later today is already
-                                // before now. sameDay is what keeps today's fixtures in the list.
-                                boolean sameDay = c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR) && c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR);
+                                    Calendar c1 = Calendar.getInstance();
+                                    Calendar c2 = Calendar.getInstance();
+                                    c1.setTime(new Date());
+                                    c2.setTime(match_date);
+                                    // Match dates parse to midnight, so a match later today is already
+                                    // before now. sameDay is what keeps today's fixtures in the list.
+                                    boolean sameDay = c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR) && c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR);
 
-                                if (new Date().before(match_date) || sameDay) {
-                                    Model model = new Model();
-                                    model.id = match.getString("matchid");
-                                    model.series_id = match.getString("seriesid");
-                                    model.match_no = match.getString("desc");
-                                    model.venue = match.getString("vnu");
-                                    model.team_1_logo = match.getString("team1");
-                                    model.team_2_logo = match.getString("team2");
+                                    if (new Date().before(match_date) || sameDay) {
+                                        Model model = new Model();
+                                        model.id = match.getString("matchid");
+                                        model.series_id = match.getString("seriesid");
+                                        model.match_no = match.getString("desc");
+                                        model.venue = match.getString("vnu");
+                                        model.team_1_logo = match.getString("team1");
+                                        model.team_2_logo = match.getString("team2");
 
-                                    String desc = match.getString("desc");
-                                    model.nickname_1 = desc.substring(0, desc.indexOf(" vs"));
-                                    // For example, "IND vs AUS, 1st Test" gives "IND" and "AUS"
-                                    // (index 7 up to the comma at 10). A desc lacking " vs" or a
-                                    // comma throws, and the catch below then drops the whole list.
-                                    model.nickname_2 = desc.substring((desc.indexOf("vs ") + 3), desc.indexOf(","));
+                                        String desc = match.getString("desc");
+                                        model.nickname_1 = desc.substring(0, desc.indexOf(" vs"));
+                                        // For example, "IND vs AUS, 1st Test" gives "IND" and "AUS"
+                                        // (index 7 up to the comma at 10). A desc lacking " vs" or a
+                                        // comma throws, and the catch below then skips this entry.
+                                        model.nickname_2 = desc.substring((desc.indexOf("vs ") + 3), desc.indexOf(","));
 
-                                    JSONArray series = response.getJSONArray("series");
-                                    for (int j = 0; j < series.length(); j++) {
-                                        JSONObject seriesItem = series.getJSONObject(j);
-                                        if (model.series_id != null) {
-                                            // matches() must cover the whole id, with series_id
-                                            // read as a regex. If several series match, the last
-                                            // one wins.
-                                            if (seriesItem.getString("id").matches(model.series_id)) {
-                                                model.series = seriesItem.getString("name");
+                                        JSONArray series = response.getJSONArray("series");
+                                        for (int j = 0; j < series.length(); j++) {
+                                            JSONObject seriesItem = series.getJSONObject(j);
+                                            if (model.series_id != null) {
+                                                // matches() must cover the whole id, with series_id
+                                                // read as a regex. If several series match, the last
+                                                // one wins.
+                                                if (seriesItem.getString("id").matches(model.series_id)) {
+                                                    model.series = seriesItem.getString("name");
+                                                }
                                             }
                                         }
+                                        model.date = parseDate(match.getString("dt"));
+                                        // Time is null whenever "strttm" does not parse as "HH:mm".
+                                        model.time = parseTime(match.getString("strttm"));
+                                        list.add(model);
                                     }
-                                    model.date = parseDate(match.getString("dt"));
-                                    // Time is null whenever "strttm" does not parse as "HH:mm".
-                                    model.time = parseTime(match.getString("strttm"));
-                                    list.add(model);
+                                } catch (Exception ignored) {
+                                    // An entry that does not parse is skipped; the others are still listed.
                                 }
                             }
                         } else {
@@ -209,14 +217,20 @@ public class Upcoming extends Fragment {
                     }
                 }
             }, new Response.ErrorListener() {
+                // A network error ends the spinner and says so.
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    progress.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), "Problem with your connection, restart app to see fixtures.", Toast.LENGTH_SHORT).show();
                 }
             });
-            // Throws if the fragment is no longer attached to an activity.
-            RequestQueue rq = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
-            rq.add(jor);
+            // Nothing is requested once the fragment is no longer attached to an activity.
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+                RequestQueue rq = Volley.newRequestQueue(activity);
+                rq.addRequestFinishedListener(finished -> rq.stop());
+                rq.add(jor);
+            }
         }
     }
 }

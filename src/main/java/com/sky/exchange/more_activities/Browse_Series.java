@@ -32,7 +32,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -56,7 +56,7 @@ protected void onCreate(Bundle savedInstanceState) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         Window window = getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
-                WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
 
 
@@ -67,8 +67,9 @@ protected void onCreate(Bundle savedInstanceState) {
     // onCreate runs on the main thread, so this branch always runs. The load object is run as a
     // task on the executor's worker thread, not started as its own thread.
     if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(load_thread);
+        executor.shutdown();
     }
 
 
@@ -148,11 +149,10 @@ private class load extends Thread {
                                     e.printStackTrace();
                                 }
                                 try {
-                                    // A null parse result returns -1, placing p1 first.
-                                    if (startingDate != null && startingDate.after(endingDate))
-                                        return 1;
-                                    else
-                                        return -1;
+                                    // Same-day series compare as equal, and a date that did
+                                    // not parse sorts first.
+                                    return Long.compare(startingDate == null ? Long.MIN_VALUE : startingDate.getTime(),
+                                            endingDate == null ? Long.MIN_VALUE : endingDate.getTime());
                                 } catch (Exception e) {
                                     return 0;
                                 }
@@ -184,8 +184,10 @@ private class load extends Thread {
             }
         });
 
-        // A new queue is made per load. run() returns as soon as the request is queued.
+        // A new queue is made per load and stopped when its request is done. run() returns as soon
+        // as the request is queued.
         RequestQueue queue = Volley.newRequestQueue(Browse_Series.this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         queue.add(request);
     }
 }

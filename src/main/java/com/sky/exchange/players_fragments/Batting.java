@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -145,6 +146,7 @@ public class Batting extends Fragment {
         if(Looper.getMainLooper().getThread() == Thread.currentThread()) {
             ExecutorService thread = Executors.newSingleThreadExecutor();
             thread.execute(runnable_);
+            thread.shutdown();
         }
     }
 
@@ -347,10 +349,21 @@ public class Batting extends Fragment {
                     }
                 });
             }
-            // A new RequestQueue is created for every load. Its callbacks still run on the main
-            // thread regardless of which thread creates the queue.
-            RequestQueue request_queue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
-            request_queue.add(Objects.requireNonNull(request));
+            // A new RequestQueue is created for every load and stopped when its request is done.
+            // Its callbacks still run on the main thread regardless of which thread creates the
+            // queue.
+            FragmentActivity activity = getActivity();
+            if (request != null && activity != null) {
+                RequestQueue request_queue = Volley.newRequestQueue(activity);
+                request_queue.addRequestFinishedListener(finished -> request_queue.stop());
+                request_queue.add(request);
+            } else if (request == null) {
+                // Without an id there is nothing to fetch.
+                sorry_layout.post(() -> {
+                    progress.setVisibility(View.GONE);
+                    sorry_layout.setVisibility(View.VISIBLE);
+                });
+            }
         }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -23,6 +24,7 @@ import com.android.volley.toolbox.Volley;
 import com.sky.exchange.R;
 
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -158,8 +160,11 @@ public class Bowling extends Fragment {
         // The load only starts when onViewCreated runs on the main thread. load is handed to a
         // fresh single-thread executor as a Runnable, so its run() executes on that executor's
         // thread and the Thread itself is never started.
-        if (Looper.getMainLooper().getThread() == Thread.currentThread())
-            Executors.newSingleThreadExecutor().execute(load);
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            ExecutorService executorService = Executors.newSingleThreadExecutor();
+            executorService.execute(load);
+            executorService.shutdown();
+        }
     }
 
     /**
@@ -364,10 +369,19 @@ public class Bowling extends Fragment {
             }
 
             //Initializing Volley object and adding request
-            RequestQueue request = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
-            // requireNonNull throws NullPointerException when no request was built, which happens
-            // when player_id is null.
-            request.add(Objects.requireNonNull(jsonRequest));
+            // No request is built when player_id is null.
+            FragmentActivity activity = getActivity();
+            if (jsonRequest != null && activity != null) {
+                RequestQueue request = Volley.newRequestQueue(activity);
+                request.addRequestFinishedListener(finished -> request.stop());
+                request.add(jsonRequest);
+            } else if (jsonRequest == null) {
+                // Without an id there is nothing to fetch.
+                sorry_layout.post(() -> {
+                    progress.setVisibility(View.GONE);
+                    sorry_layout.setVisibility(View.VISIBLE);
+                });
+            }
         }
     }
 }

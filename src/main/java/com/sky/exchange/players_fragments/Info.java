@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -28,6 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -82,16 +84,19 @@ public class Info extends Fragment {
         //Thread implementation to load data from server asynchronously
         Info.load load = new Info.load();
         // The executor runs load's run() as a plain Runnable on its own thread.
-        if (Looper.getMainLooper().getThread() == Thread.currentThread())
-            Executors.newSingleThreadExecutor().execute(load);
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            ExecutorService executorService = Executors.newSingleThreadExecutor();
+            executorService.execute(load);
+            executorService.shutdown();
+        }
 
 
     }
 
     /**
      * month is 1-based and day is the day of the month. The result is the year difference, minus
-     * one when today's day-of-year is before the birth day-of-year. For example, a difference of
-     * 36 with today at day 153 and the birthday at day 310 gives "35".
+     * one when today's month and day come before the birthday's. For example, a difference of 36
+     * on 2 June with the birthday on 6 November gives "35".
      */
     private String getAge(int year, int month, int day) {
         Calendar dob = Calendar.getInstance();
@@ -99,7 +104,8 @@ public class Info extends Fragment {
         // Calendar months are zero-based
         dob.set(year, month - 1, day);
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR))
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH)))
             age--;
         Integer ageInt = age;
         return ageInt.toString();
@@ -202,8 +208,8 @@ public class Info extends Fragment {
                                     // name. A '$' or '\' in app_name would be read as replacement
                                     // syntax. Html.fromHtml renders any markup in the bio.
                                     bio.setText(Html.fromHtml(t.getString("bio")
-                                            .replaceAll("Cricbuzz", getString(R.string.app_name))
-                                            .replaceAll("cricbuzz", getString(R.string.app_name))));
+                                            .replaceAll("Cricbuzz", bio.getContext().getString(R.string.app_name))
+                                            .replaceAll("cricbuzz", bio.getContext().getString(R.string.app_name))));
 
                                     //Progress bar and Layout
                                     progress.setVisibility(View.GONE);
@@ -226,10 +232,14 @@ public class Info extends Fragment {
             }
 
             //Initializing Volley object and adding request
-            RequestQueue request = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
-            // A new queue is created per load. Unlike Bowling, the request is added without a null
-            // check.
-            request.add(jsonRequest);
+            // A new queue is created per load and stopped when its request is done. No request is
+            // built when player_id is null.
+            FragmentActivity activity = getActivity();
+            if (jsonRequest != null && activity != null) {
+                RequestQueue request = Volley.newRequestQueue(activity);
+                request.addRequestFinishedListener(finished -> request.stop());
+                request.add(jsonRequest);
+            }
         }
     }
 }

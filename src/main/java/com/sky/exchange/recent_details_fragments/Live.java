@@ -11,8 +11,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -103,6 +105,7 @@ public class Live extends Fragment {
             // only as a Runnable, so its own start() is never called.
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(r);
+            executorService.shutdown();
 
         }
     }
@@ -117,7 +120,7 @@ public class Live extends Fragment {
 
             JsonObjectRequest jsn = null;
 
-            // Without a match id, jsn stays null and that null is still passed to add() below.
+            // Without a match id, jsn stays null and nothing is requested.
             if (id_match != null) {
 
 
@@ -135,8 +138,8 @@ public class Live extends Fragment {
 
                             JSONArray innings1 = bat.getJSONArray("innings");
                             // Only the first innings of each side is shown. An empty innings array
-                            // throws JSONException, which hides the spinner but leaves the content
-                            // hidden.
+                            // throws JSONException, which hides the spinner, leaves the content
+                            // hidden and shows a message.
                             JSONObject inning = innings1.getJSONObject(0);
 
                             JSONArray innings2 = bow.getJSONArray("innings");
@@ -158,14 +161,14 @@ public class Live extends Fragment {
 
 
                             // Each logo load is guarded separately, so a failure for one team,
-                            // such as a missing "id", falls back to the app logo without affecting
-                            // the other team.
+                            // such as a missing "id" or a screen already closed, falls back to the
+                            // app logo without affecting the other team.
                             try {
                                 Glide.with(Objects.requireNonNull(getActivity()))
                                         .load(ApiUrls.Flags_IMG_2.replace("{id}", bat.getString("id")))
                                         .into(team_1_logo);
                             } catch (Exception e) {
-                                team_1_logo.setImageDrawable(getResources().getDrawable(R.drawable.ic_app_logo));
+                                team_1_logo.setImageDrawable(team_1_logo.getResources().getDrawable(R.drawable.ic_app_logo));
                             }
 
 
@@ -174,30 +177,37 @@ public class Live extends Fragment {
                                         .load(ApiUrls.Flags_IMG_2.replace("{id}", bow.getString("id")))
                                         .into(team_2_logo);
                             } catch (Exception e) {
-                                team_2_logo.setImageDrawable(getResources().getDrawable(R.drawable.ic_app_logo));
+                                team_2_logo.setImageDrawable(team_2_logo.getResources().getDrawable(R.drawable.ic_app_logo));
                             }
 
                             // Content is revealed only after every field above has been read. On
-                            // parse or network errors, only the spinner is hidden.
+                            // parse or network errors, the spinner gives way to a message.
                             progress.setVisibility(View.GONE);
                             scrollview.setVisibility(View.VISIBLE);
 
                         } catch (JSONException e) {
                             progress.setVisibility(View.GONE);
+                            Toast.makeText(progress.getContext(), "Match details not available.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progress.setVisibility(View.GONE);
+                        Toast.makeText(progress.getContext(), "Match details not available.", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
 
 
-            // A new queue tied to the activity is created for each load.
-            RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
-            requestQueue.add(jsn);
+            // A new queue tied to the activity is created for each load and stopped when its
+            // request is done.
+            FragmentActivity activity = getActivity();
+            if (jsn != null && activity != null) {
+                RequestQueue requestQueue = Volley.newRequestQueue(activity);
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
+                requestQueue.add(jsn);
+            }
 
 
         }

@@ -80,7 +80,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
 
         holder.extras.setText(txt, TextView.BufferType.SPANNABLE);
 
-        // Only the first bound item sets visibility from its position: expanded if it is the last
+        // Only the first bound item sets its state from its position: expanded if it is the last
         // item, collapsed otherwise. After that, only the toggle click changes it.
         if (firstTime) {
             firstTime = false;
@@ -93,6 +93,8 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
                 holder.data_layout.setVisibility(View.GONE);
             }
         }
+        // A holder may come from another card, so each bind shows this item's own state.
+        holder.data_layout.setVisibility(mylist.toggle ? View.VISIBLE : View.GONE);
 
 
         // Re-registered on every bind so the listener captures the current item. The state is kept
@@ -199,10 +201,11 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
                 run.setText(mylist.bowler_runs[i]);
                 wicket.setText(mylist.bowler_wicket[i]);
 
-                // Economy = runs / overs, e.g. 24 runs in 4 overs gives "6.00". Overs text is
-                // parsed as a plain decimal number.
+                // Economy = runs per six balls, e.g. 24 runs in 4 overs gives "6.00". The digit
+                // after the dot of the overs text counts balls, so 3.4 overs are 22 balls.
+                float overs = Float.parseFloat(mylist.bowler_overs[i]);
                 EOCO.setText(String.format(Locale.getDefault(), "%.2f",
-                        (Float.parseFloat(mylist.bowler_runs[i]) / Float.parseFloat(mylist.bowler_overs[i]))));
+                        (Float.parseFloat(mylist.bowler_runs[i]) * 6 / ((int) overs * 6 + Math.round((overs - (int) overs) * 10)))));
 
 
                 holder.bowler_layout.addView(addView);

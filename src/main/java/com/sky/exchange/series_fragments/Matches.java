@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,13 +79,16 @@ public class Matches extends Fragment {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()){
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(runnable);
+            executorService.shutdown();
         }
     }
     class load extends Thread{
         @Override
         public void run() {
-            // Cleared first so that a repeated load does not append duplicate rows.
+            // Cleared first so that a repeated load does not append duplicate rows or count past
+            // matches again.
             list.clear();
+            scroll_to_position = 0;
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "http://synd.cricbuzz.com/cbzandroid/2.0/sch_calendar.json",
@@ -94,51 +98,54 @@ public class Matches extends Fragment {
                             try {
                                 JSONArray array = response.getJSONArray("matches");
                                 for (int i = 0; i < array.length(); i++){
-                                    JSONObject object = array.getJSONObject(i);
-                                    // matches() treats id as a regular expression that must cover
-                                    // the whole seriesid, not as a plain string comparison.
-                                    if (id != null && object.getString("seriesid").matches(id)){
-                                        Model model = new Model();
-                                        model.id = object.getString("matchid");
-                                        model.match_no = object.getString("desc");
-                                        model.venue = object.getString("vnu");
-                                        model.team_1_logo = object.getString("team1");
-                                        model.team_2_logo = object.getString("team2");
-                                        model.result = object.getString("result");
-                                        String string = object.getString("desc");
-                                        // desc must read "<team> vs <team>, ...". For example,
-                                        // "IND vs AUS, 1st Test" gives "IND" and "AUS". Without "
-                                        // vs" or a comma, indexOf returns -1 and substring throws,
-                                        // which neither catch below handles.
-                                        model.nickname_1 = string.substring(0, string.indexOf(" vs"));
-                                        model.nickname_2 = string.substring(string.indexOf("vs ") + 3, string.indexOf(","));
-                                        model.date = parseDate(object.getString("dt"));
-                                        model.time = parseTime(object.getString("strttm"));
-                                        @SuppressLint("SimpleDateFormat")
-                                        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault());
-                                        // dt is parsed in the device locale, so its month
-                                        // abbreviations must match that locale. A ParseException
-                                        // abandons the whole list and shows the empty-state
-                                        // layout.
-                                        Date match_date = dateFormat.parse(object.getString("dt"));
-                                        try{
-                                            Date currentTime = new Date();
-                                            Date previousTime = match_date;
-                                            // When the feed is in date order, this count equals
-                                            // the index of the first upcoming match.
-                                            if (currentTime.after(previousTime)) {
-                                                scroll_to_position++;
-                                            }
-                                        }catch (Exception ignore){}
-                                        list.add(model);
+                                    try {
+                                        JSONObject object = array.getJSONObject(i);
+                                        // matches() treats id as a regular expression that must cover
+                                        // the whole seriesid, not as a plain string comparison.
+                                        if (id != null && object.getString("seriesid").matches(id)){
+                                            Model model = new Model();
+                                            model.id = object.getString("matchid");
+                                            model.match_no = object.getString("desc");
+                                            model.venue = object.getString("vnu");
+                                            model.team_1_logo = object.getString("team1");
+                                            model.team_2_logo = object.getString("team2");
+                                            model.result = object.getString("result");
+                                            String string = object.getString("desc");
+                                            // desc must read "<team> vs <team>, ...". For example,
+                                            // "IND vs AUS, 1st Test" gives "IND" and "AUS". Without "
+                                            // vs" or a comma, indexOf returns -1 and substring throws,
+                                            // and the entry is skipped.
+                                            model.nickname_1 = string.substring(0, string.indexOf(" vs"));
+                                            model.nickname_2 = string.substring(string.indexOf("vs ") + 3, string.indexOf(","));
+                                            model.date = parseDate(object.getString("dt"));
+                                            model.time = parseTime(object.getString("strttm"));
+                                            @SuppressLint("SimpleDateFormat")
+                                            SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
+                                            // dt has English month abbreviations, whatever the device
+                                            // locale. A ParseException abandons the whole list and
+                                            // shows the empty-state layout.
+                                            Date match_date = dateFormat.parse(object.getString("dt"));
+                                            try{
+                                                Date currentTime = new Date();
+                                                Date previousTime = match_date;
+                                                // When the feed is in date order, this count equals
+                                                // the index of the first upcoming match.
+                                                if (currentTime.after(previousTime)) {
+                                                    scroll_to_position++;
+                                                }
+                                            }catch (Exception ignore){}
+                                            list.add(model);
+                                        }
+                                    } catch (RuntimeException ignored) {
+                                        // An entry whose desc lacks its parts is skipped; the others are still listed.
                                     }
                                 }
                                 Adapter adapter = new Adapter(list, getActivity());
                                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
                                 recycler.setLayoutManager(layoutManager);
                                 recycler.setItemAnimator(new DefaultItemAnimator());
-                                recycler.smoothScrollToPosition(scroll_to_position);
                                 recycler.setAdapter(adapter);
+                                recycler.smoothScrollToPosition(scroll_to_position);
                                 adapter.notifyDataSetChanged();
                                 // Every outcome, including an empty filter result, ends with the
                                 // progress bar hidden.
@@ -162,17 +169,21 @@ public class Matches extends Fragment {
                             sorry_layout.setVisibility(View.VISIBLE);
                         }
                     });
-            RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
-            requestQueue.add(request);
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+                RequestQueue requestQueue = Volley.newRequestQueue(activity);
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
+                requestQueue.add(request);
+            }
         }
     }
 
     /**
-     * Reformats a dt value from "MMM dd,yyyy" to "EEE, dd MMM yyyy", both in the device locale.
-     * Returns null when the input does not parse.
+     * Reformats a dt value from "MMM dd,yyyy", in English as the feed writes it, to "EEE, dd MMM
+     * yyyy" in the device locale. Returns null when the input does not parse.
      */
     private String parseDate(String date) {
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat inputFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault());
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat inputFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
         SimpleDateFormat outputFormat =new SimpleDateFormat("EEE, dd MMM yyyy",Locale.getDefault());
         String parsed = null;
         try {

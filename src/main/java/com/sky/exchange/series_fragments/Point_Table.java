@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,6 +69,7 @@ public class Point_Table extends Fragment {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()){
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(runnable);
+            executorService.shutdown();
         }
     }
     class load extends Thread{
@@ -77,8 +79,7 @@ public class Point_Table extends Fragment {
             list.clear();
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             // The id is substituted verbatim into the URL path. With a null id no request is
-            // built. requireNonNull below then throws NullPointerException in this worker, so no
-            // callback runs and the progress bar stays visible.
+            // built, and the sorry view is shown.
             JsonObjectRequest request = (id != null)?
                     new JsonObjectRequest(Request.Method.GET,"http://mapps.cricbuzz.com/cricbuzz-android/pointstable/series/{id}"
                             .replace("{id}",id), null, new Response.Listener<JSONObject>() {
@@ -155,8 +156,19 @@ public class Point_Table extends Fragment {
                             sorry_layout.setVisibility(View.VISIBLE);
                         }
                     }) : null;
-            RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
-            requestQueue.add(Objects.requireNonNull(request));
+            FragmentActivity activity = getActivity();
+            if (request != null && activity != null) {
+                RequestQueue requestQueue = Volley.newRequestQueue(activity);
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
+                requestQueue.add(request);
+            } else if (request == null) {
+                // Without an id there is nothing to fetch.
+                sorry_layout.post(() -> {
+                    progress.setVisibility(View.GONE);
+                    main_layout.setVisibility(View.GONE);
+                    sorry_layout.setVisibility(View.VISIBLE);
+                });
+            }
         }
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,6 +61,7 @@ public class Squad extends Fragment {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()){
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(runnable);
+            executorService.shutdown();
         }
     }
     class load extends Thread{
@@ -68,8 +70,7 @@ public class Squad extends Fragment {
             // Cleared first so that a repeated load does not duplicate rows.
             list.clear();
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            // A null id builds no request. requireNonNull below then throws in this worker, so
-            // nothing loads and the progress bar stays up.
+            // A null id builds no request, so nothing loads and the progress bar stays up.
             JsonObjectRequest request = (id != null)?
                     new JsonObjectRequest(Request.Method.GET,"http://mapps.cricbuzz.com/cricbuzz-android/series/{id}/teams/"
                             .replace("{id}",id), null, new Response.Listener<JSONObject>() {
@@ -107,8 +108,12 @@ public class Squad extends Fragment {
                     progress.setVisibility(View.GONE);
                 }
             }) : null;
-            RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
-            requestQueue.add(Objects.requireNonNull(request));
+            FragmentActivity activity = getActivity();
+            if (request != null && activity != null) {
+                RequestQueue requestQueue = Volley.newRequestQueue(activity);
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
+                requestQueue.add(request);
+            }
         }
     }
 }

@@ -67,14 +67,18 @@ public void onBindViewHolder(final Adapter.MyHoder holder, int position) {
     } catch (Exception e) {
     }
     try {
-        // A null logo id starts no load, and the image view is left as it was.
+        // A null logo id starts no load, and the image view is cleared.
         if (mylist.team_1_logo != null)
             Glide.with(context).load(ApiUrls.Flags_IMG_2.replace("{id}", mylist.team_1_logo)).into(holder.team_1_logo);
+        else
+            Glide.with(context).clear(holder.team_1_logo);
     } catch (Exception e) {
     }
     try {
         if (mylist.team_2_logo != null)
             Glide.with(context).load(ApiUrls.Flags_IMG_2.replace("{id}", mylist.team_2_logo)).into(holder.team_2_logo);
+        else
+            Glide.with(context).clear(holder.team_2_logo);
     } catch (Exception e) {
     }
 

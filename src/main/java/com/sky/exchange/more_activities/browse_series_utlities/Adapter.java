@@ -55,9 +55,9 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder>{
             String month = monthh.format(date);
 
             // Hide the month header when the previous item falls in the same month
+            hoder.month.setVisibility(View.VISIBLE);
             try {
-                // For the first row get(-1) throws, and the empty catch leaves the header's
-                // visibility unchanged.
+                // For the first row get(-1) throws, and the header stays visible.
                 Model pMylist = list.get(position - 1);
                 SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
                 Date dateP = format.parse(pMylist.starting_time);

@@ -47,8 +47,9 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
         Model mylist = list.get(position);
 
             // Hide the date header when it repeats the previous row's date; the first row has no previous one
+            holder.date.setVisibility(View.VISIBLE);
             try {
-                // At position 0 this throws, and the catch below skips the visibility update.
+                // At position 0 this throws, and the header stays visible.
                 Model mylist2 = list.get(position - 1);
                 if (mylist.date != null && mylist2.date != null) {
                     if (mylist.date.matches(mylist2.date)) {
@@ -66,23 +67,29 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
             try {
                 if (mylist.team_1_logo != null) {
                     Glide.with(context).load(ApiUrls.Flags_IMG_2.replace("{id}",mylist.team_1_logo)).into(holder.team_1_logo);
+                } else {
+                    Glide.with(context).clear(holder.team_1_logo);
                 }
             }catch (Exception ignored){}
 
             try {
                 if (mylist.team_2_logo != null) {
                     Glide.with(context).load(ApiUrls.Flags_IMG_2.replace("{id}",mylist.team_2_logo)).into(holder.team_2_logo);
+                } else {
+                    Glide.with(context).clear(holder.team_2_logo);
                 }
             }catch (Exception ignored){}
 
-            // An empty result marks an upcoming match, so the bottom line shows its start time
-            // instead.
+            // An empty or missing result marks an upcoming match, so the bottom line shows its
+            // start time instead.
             if (mylist.result != null) {
                 if (mylist.result.matches("")) {
                     holder.extra_bottom.setText(mylist.time);
                 } else {
                     holder.extra_bottom.setText(mylist.result);
                 }
+            } else {
+                holder.extra_bottom.setText(mylist.time);
             }
 
             holder.nickname_1.setText(mylist.nickname_1);
@@ -93,10 +100,10 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
             holder.match_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The same empty-result rule applies here. Empty opens Upcoming_Details with
+                    // The same empty-result rule applies here. Empty or missing opens Upcoming_Details with
                     // "id"; otherwise Recent_Details gets "id_match" and from = "recent". The two
                     // screens take the id under different keys.
-                    if (mylist.result.matches(""))
+                    if (mylist.result == null || mylist.result.matches(""))
                     {
                         Intent in = new Intent(context,Upcoming_Details.class);
                         in.putExtra("id",mylist.id);

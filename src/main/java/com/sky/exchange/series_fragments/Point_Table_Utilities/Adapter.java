@@ -41,12 +41,13 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
         // Show the group header only on the first row of each group
         try {
             if (mylist.hasGroup) {
-                // The text is set before the lookup below. At position 0, where get(-1) throws,
-                // the row still carries its group name.
+                // The text and visibility are set before the lookup below. At position 0, where
+                // get(-1) throws, the row still shows its group name.
                 holder.group_name.setText(mylist.group_name);
+                holder.group_name.setVisibility(View.VISIBLE);
 
                 Model myList2 = list.get(position - 1);
-                if (myList2.group_name.matches(mylist.group_name)) {
+                if (myList2.group_name.equals(mylist.group_name)) {
                     holder.group_name.setVisibility(View.GONE);
                 } else {
                     holder.group_name.setVisibility(View.VISIBLE);
