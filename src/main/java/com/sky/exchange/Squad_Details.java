@@ -24,7 +24,6 @@ import com.sky.exchange.series_fragments.Squad_Details_Utilities.Model;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 

@@ -25,7 +25,6 @@ import com.sky.exchange.extras.crash_handler.BaseActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 

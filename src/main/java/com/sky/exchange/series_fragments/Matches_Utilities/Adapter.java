@@ -82,14 +82,10 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
 
             // An empty or missing result marks an upcoming match, so the bottom line shows its
             // start time instead.
-            if (mylist.result != null) {
-                if (mylist.result.matches("")) {
-                    holder.extra_bottom.setText(mylist.time);
-                } else {
-                    holder.extra_bottom.setText(mylist.result);
-                }
-            } else {
+            if (mylist.result == null || mylist.result.matches("")) {
                 holder.extra_bottom.setText(mylist.time);
+            } else {
+                holder.extra_bottom.setText(mylist.result);
             }
 
             holder.nickname_1.setText(mylist.nickname_1);
