@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
+import com.sky.exchange.extras.ApiUrls;
 import com.sky.exchange.extras.crash_handler.BaseActivity;
 import com.sky.exchange.series_fragments.Squad_Details_Utilities.Adapter;
 import com.sky.exchange.series_fragments.Squad_Details_Utilities.Model;
@@ -93,7 +94,7 @@ public class Squad_Details extends BaseActivity {
 
             if (series_id != null && id != null) {
                 // The extras are put into the URL exactly as they are, with no encoding.
-                String url = "http://mapps.cricbuzz.com/cbzios/series/{series_id}/teams/{team_id}/squads/"
+                String url = ApiUrls.Teams
                         .replace("{series_id}", series_id)
                         .replace("{team_id}", id);
 

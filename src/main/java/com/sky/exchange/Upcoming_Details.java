@@ -131,7 +131,7 @@ public class Upcoming_Details extends BaseActivity {
         public void run() {
             JsonObjectRequest jsonObjectRequest1;
             if (id != null) {
-                String url = "http://mapps.cricbuzz.com/cbzios/match/{id}".replace("{id}", id);
+                String url = ApiUrls.Info.replace("{id}", id);
                 jsonObjectRequest1 = new JsonObjectRequest(Request.Method.GET, url,
                         null, new Response.Listener<JSONObject>() {
                     @Override

@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.sky.exchange.R;
+import com.sky.exchange.extras.ApiUrls;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -169,7 +170,7 @@ public class Info extends Fragment {
                     id_match != null ?
                             new JsonObjectRequest(
                                     Request.Method.GET,
-                                    "http://mapps.cricbuzz.com/cbzios/match/{id}"
+                                    ApiUrls.Info
                                             .replace("{id}", id_match),
                                     null,
                                     new Response.Listener<JSONObject>() {

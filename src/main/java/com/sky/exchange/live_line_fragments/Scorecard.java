@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.sky.exchange.R;
+import com.sky.exchange.extras.ApiUrls;
 import com.sky.exchange.extras.WrapContentLinearLayoutManager;
 import com.sky.exchange.scoreboard_utilities.Adapter;
 import com.sky.exchange.scoreboard_utilities.Model;
@@ -198,7 +199,7 @@ public class Scorecard extends Fragment {
             JsonObjectRequest jsonObjectRequest = null;
 
             if (id_match != null) {
-                jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://mapps.cricbuzz.com/cbzios/match/{id}".replace("{id}", id_match),
+                jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, ApiUrls.Info.replace("{id}", id_match),
                         null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -269,7 +270,7 @@ public class Scorecard extends Fragment {
             JsonObjectRequest jsonObjectRequest = null;
 
             if (id_match != null) {
-                jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://mapps.cricbuzz.com/cbzios/match/{id}/scorecard.json".replace("{id}", id_match),
+                jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, ApiUrls.Scoreboard.replace("{id}", id_match),
                         null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

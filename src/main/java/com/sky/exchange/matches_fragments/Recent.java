@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.sky.exchange.R;
+import com.sky.exchange.extras.ApiUrls;
 import com.sky.exchange.matches_fragments.Recent_Utilities.Adapter;
 import com.sky.exchange.matches_fragments.Recent_Utilities.Model;
 
@@ -103,7 +104,7 @@ public class Recent extends Fragment {
             list.clear();
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-            String url = "http://synd.cricbuzz.com/cbzandroid/2.0/sch_calendar.json";
+            String url = ApiUrls.Schedule;
             JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
                 @Override

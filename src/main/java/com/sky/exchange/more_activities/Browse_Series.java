@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.sky.exchange.R;
+import com.sky.exchange.extras.ApiUrls;
 import com.sky.exchange.extras.crash_handler.BaseActivity;
 import com.sky.exchange.more_activities.browse_series_utlities.Adapter;
 import com.sky.exchange.more_activities.browse_series_utlities.Model;
@@ -113,7 +114,7 @@ private class load extends Thread {
 
         // Volley runs the request on its own threads and by default delivers the listeners on the
         // main thread, so they may touch views.
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "http://mapps.cricbuzz.com/cricbuzz-android/series/",
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, ApiUrls.Series,
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {

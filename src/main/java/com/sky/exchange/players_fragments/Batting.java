@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.sky.exchange.R;
+import com.sky.exchange.extras.ApiUrls;
 
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
@@ -163,7 +164,7 @@ public class Batting extends Fragment {
             JsonObjectRequest request = null;
             // The {id} placeholder is replaced with the raw player id. The id is inserted without
             // URL encoding.
-            String url = "http://mapps.cricbuzz.com/cricbuzz-android/stats/player/{id}";
+            String url = ApiUrls.Players;
             if(player_id!=null) {
                 url = url.replace("{id}",player_id);
                 // Volley delivers both the success and the error callback on the main thread. That

@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.sky.exchange.R;
+import com.sky.exchange.extras.ApiUrls;
 
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
@@ -180,7 +181,7 @@ public class Bowling extends Fragment {
 
             // "{id}" is replaced with player_id, so an id of 1413 ends the path with
             // "/player/1413".
-            final String url = "http://mapps.cricbuzz.com/cricbuzz-android/stats/player/{id}";
+            final String url = ApiUrls.Players;
             JsonObjectRequest jsonRequest = null;
 
             // No request is built for a null id, and jsonRequest stays null.

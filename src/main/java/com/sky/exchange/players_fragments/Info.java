@@ -23,6 +23,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.sky.exchange.R;
+import com.sky.exchange.extras.ApiUrls;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -116,7 +117,7 @@ public class Info extends Fragment {
         public void run() {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
-            final String url = "http://mapps.cricbuzz.com/cricbuzz-android/stats/player/{id}";
+            final String url = ApiUrls.Players;
             JsonObjectRequest jsonRequest = null;
 
             if (player_id != null) {
@@ -138,7 +139,7 @@ public class Info extends Fragment {
                                         // failed image load never stops the text fields from
                                         // filling. The image URL uses the same player_id.
                                         Glide.with(Objects.requireNonNull(getActivity()))
-                                                .load("http://i.cricketcb.com/stats/img/faceImages/{id}.jpg?p=thumb&d=high"
+                                                .load(ApiUrls.Players_IMG
                                                         .replace("{id}", player_id))
                                                 .into(thumbnail);
                                     } catch (Exception ignored) {

@@ -126,7 +126,7 @@ public class Live extends Fragment {
 
                 // The match id replaces the {id} placeholder in the URL. Volley delivers both
                 // listeners on the main thread, which is why they can touch the views directly.
-                jsn = new JsonObjectRequest(Request.Method.GET, "http://mapps.cricbuzz.com/cbzios/match/{id}/leanback.json".replace("{id}", id_match), null, new Response.Listener<JSONObject>() {
+                jsn = new JsonObjectRequest(Request.Method.GET, ApiUrls.Live_DETAILS.replace("{id}", id_match), null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 

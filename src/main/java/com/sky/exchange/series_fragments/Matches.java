@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.sky.exchange.R;
+import com.sky.exchange.extras.ApiUrls;
 import com.sky.exchange.series_fragments.Matches_Utilities.Adapter;
 import com.sky.exchange.series_fragments.Matches_Utilities.Model;
 
@@ -91,7 +92,7 @@ public class Matches extends Fragment {
             scroll_to_position = 0;
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "http://synd.cricbuzz.com/cbzandroid/2.0/sch_calendar.json",
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, ApiUrls.Schedule,
                     null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.sky.exchange.R;
+import com.sky.exchange.extras.ApiUrls;
 import com.sky.exchange.series_fragments.Point_Table_Utilities.Adapter;
 import com.sky.exchange.series_fragments.Point_Table_Utilities.Model;
 
@@ -81,7 +82,7 @@ public class Point_Table extends Fragment {
             // The id is substituted verbatim into the URL path. With a null id no request is
             // built, and the sorry view is shown.
             JsonObjectRequest request = (id != null)?
-                    new JsonObjectRequest(Request.Method.GET,"http://mapps.cricbuzz.com/cricbuzz-android/pointstable/series/{id}"
+                    new JsonObjectRequest(Request.Method.GET,ApiUrls.Point_Table
                             .replace("{id}",id), null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

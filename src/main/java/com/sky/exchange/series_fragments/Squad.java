@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.sky.exchange.R;
+import com.sky.exchange.extras.ApiUrls;
 import com.sky.exchange.series_fragments.Squad_Utilities.Adapter;
 import com.sky.exchange.series_fragments.Squad_Utilities.Model;
 
@@ -72,7 +73,7 @@ public class Squad extends Fragment {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             // A null id builds no request, so nothing loads and the progress bar stays up.
             JsonObjectRequest request = (id != null)?
-                    new JsonObjectRequest(Request.Method.GET,"http://mapps.cricbuzz.com/cricbuzz-android/series/{id}/teams/"
+                    new JsonObjectRequest(Request.Method.GET,ApiUrls.Squad
                             .replace("{id}",id), null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

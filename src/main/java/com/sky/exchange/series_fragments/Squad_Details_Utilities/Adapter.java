@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.sky.exchange.Players;
 import com.sky.exchange.R;
+import com.sky.exchange.extras.ApiUrls;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder>{
             // The player id fills {id} in the face-image address. A null id makes replace throw;
             // the catch leaves the image unloaded while the click listener and name below still
             // bind.
-            Glide.with(context).load("http://i.cricketcb.com/stats/img/faceImages/{id}.jpg?p=thumb&d=high".replace("{id}",mylist.id)).into(holder.logo);
+            Glide.with(context).load(ApiUrls.Players_IMG.replace("{id}",mylist.id)).into(holder.logo);
         }catch (Exception ignored){}
 
         holder.main_layout.setOnClickListener(new View.OnClickListener() {
