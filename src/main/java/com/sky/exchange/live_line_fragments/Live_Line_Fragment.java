@@ -35,6 +35,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.sky.exchange.R;
+import com.sky.exchange.extras.ApiUrls;
 import com.sky.exchange.l6b_utilities.Adapter;
 import com.sky.exchange.l6b_utilities.Model;
 
@@ -381,8 +382,8 @@ public class Live_Line_Fragment extends Fragment {
                                     // mamaID is substituted into a full database URL for the
                                     // com.firebase.client API. A missing mamaID puts "null" into
                                     // the path.
-                                    String p0 = "https://YOUR_FIREBASE_DB.firebaseio.com/sV1/{mamaID}/p0".replace("{mamaID}", mamaID);
-                                    String p2 = "https://YOUR_FIREBASE_DB.firebaseio.com/sV1/{mamaID}/p2".replace("{mamaID}", mamaID);
+                                    String p0 = ApiUrls.mamaLINK_1.replace("{mamaID}", mamaID);
+                                    String p2 = ApiUrls.mamaLINK_3.replace("{mamaID}", mamaID);
                                     Firebase ref_mama0 = new Firebase(p0);
                                     // The sV1 nodes of an earlier mamaID are no longer followed.
                                     detach(odds_mama);
@@ -488,7 +489,7 @@ public class Live_Line_Fragment extends Fragment {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                     String mamaID = String.valueOf(dataSnapshot.child("mamaID").getValue());
-                                    String p0 = "https://YOUR_FIREBASE_DB.firebaseio.com/sV1/{mamaID}/p0".replace("{mamaID}", mamaID);
+                                    String p0 = ApiUrls.mamaLINK_1.replace("{mamaID}", mamaID);
                                     Firebase reference_session = new Firebase(p0);
                                     detach(session_mama);
                                     watch(session_mama, reference_session, new com.firebase.client.ValueEventListener() {
