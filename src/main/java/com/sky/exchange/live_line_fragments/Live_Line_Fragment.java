@@ -509,16 +509,16 @@ public class Live_Line_Fragment extends Fragment {
                                                 // is recomputed only when this node changes, not
                                                 // when run changes.
                                                 int s2 = Integer.parseInt(session_2_runx);
-                                                int ans = 0;
+                                                int runs_to_session = 0;
                                                 if (run != null) {
-                                                    ans = s2 - Integer.parseInt(run);
+                                                    runs_to_session = s2 - Integer.parseInt(run);
                                                 }
                                                 // A negative difference, meaning the score is
                                                 // already past the session figure, shows 0.
-                                                if (("" + ans).contains("-")) {
+                                                if (("" + runs_to_session).contains("-")) {
                                                     runxball_run.setText("0");
                                                 } else {
-                                                    runxball_run.setText("" + ans);
+                                                    runxball_run.setText("" + runs_to_session);
                                                 }
                                             } catch (Exception ignored) {
                                                 // A session value that is not an integer, such as a
@@ -575,14 +575,14 @@ public class Live_Line_Fragment extends Fragment {
                                 // session_2 key. For example, 65 against run 58 gives 7, and a
                                 // negative or unparsable result shows 0.
                                 int s2 = Integer.parseInt(session_2_runx);
-                                int ans = 0;
+                                int runs_to_session = 0;
                                 if (run != null) {
-                                    ans = s2 - Integer.parseInt(run);
+                                    runs_to_session = s2 - Integer.parseInt(run);
                                 }
-                                if (("" + ans).contains("-")) {
+                                if (("" + runs_to_session).contains("-")) {
                                     runxball_run.setText("0");
                                 } else {
-                                    runxball_run.setText("" + ans);
+                                    runxball_run.setText("" + runs_to_session);
                                 }
                             } catch (Exception ignored) {
                                 runxball_run.setText("0");
@@ -616,8 +616,8 @@ public class Live_Line_Fragment extends Fragment {
         watch(listeners, ref_rates, new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                String bhav = String.valueOf(dataSnapshot.child("rate_hide").getValue());
-                if (bhav.matches("yes")) {
+                String rate_hide = String.valueOf(dataSnapshot.child("rate_hide").getValue());
+                if (rate_hide.matches("yes")) {
                     odds_layout.setVisibility(View.GONE);
                 } else {
                     odds_layout.setVisibility(View.VISIBLE);
@@ -669,11 +669,11 @@ public class Live_Line_Fragment extends Fragment {
                         // Balls left until the session mark. For example, ballx 90 at over 12.3
                         // gives 90 - (72 + 3) = 15. A negative result means the mark has passed,
                         // and the text is blanked.
-                        int ans = ballx - (overs_in_ball + overs_balls);
-                        if (("" + ans).contains("-")) {
+                        int balls_to_session = ballx - (overs_in_ball + overs_balls);
+                        if (("" + balls_to_session).contains("-")) {
                             runxball_ball.setText("");
                         } else {
-                            runxball_ball.setText("" + ans);
+                            runxball_ball.setText("" + balls_to_session);
                         }
                     } catch (Exception ignored) {
                         runxball_ball.setText("" + dataSnapshot.child("ballx").getValue());
@@ -858,14 +858,13 @@ public class Live_Line_Fragment extends Fragment {
                                 // * 6, plus the digit after the dot taken as balls: "12.3" gives
                                 // 72 + 3 = 75. Float arithmetic can leave a tiny error in the ball
                                 // digit.
-                                float ii = ((int) Float.parseFloat(over) * 6) + (Float.parseFloat(over) - (int) Float.parseFloat(over)) * 10;
+                                float balls = ((int) Float.parseFloat(over) * 6) + (Float.parseFloat(over) - (int) Float.parseFloat(over)) * 10;
                                 // Runs per over, scaled from the ball count: 150 runs in 75 balls
                                 // gives 150 * 6 / 75 = 12.00. With zero balls the division yields
                                 // NaN or Infinity instead of throwing. These format as those words
                                 // and are hidden below.
-                                float avg = ((Float.parseFloat(run) * 6) / ii);
-                                String val3 = String.format(Locale.getDefault(), "%.2f", avg);
-                                crr.setText(val3);
+                                float avg = ((Float.parseFloat(run) * 6) / balls);
+                                crr.setText(String.format(Locale.getDefault(), "%.2f", avg));
                                 crr.setVisibility(View.VISIBLE);
                                 crr_txt.setVisibility(View.VISIBLE);
                             } catch (Exception ignore) {
@@ -901,12 +900,12 @@ public class Live_Line_Fragment extends Fragment {
                             }
                             try {
                                 double total_overs = Double.parseDouble("" + dataSnapshot.child("total_overs").getValue());
-                                double ovvver = 0;
+                                double overs_played = 0;
                                 // A whole value such as 12.0 equals its ceiling and is subtracted
                                 // from the total as it is. For example, 20 - 12 = 8.0, which
                                 // becomes 48 balls below.
                                 if (Double.parseDouble(over) == Math.ceil(Double.parseDouble(over))) {
-                                    ovvver = Double.parseDouble(over);
+                                    overs_played = Double.parseDouble(over);
                                 } else {
                                     // On a part-played over the total drops by 0.4, so that it
                                     // reads as whole overs plus six balls: 20 becomes 19.6.
@@ -915,37 +914,37 @@ public class Live_Line_Fragment extends Fragment {
                                     // 3 balls, or 45 of the 120 balls. A later over such as 12.5
                                     // gives 19.6 - 12.5 = 7.1, or 43 balls.
                                     total_overs = total_overs - .4;
-                                    ovvver = Double.parseDouble(over);
+                                    overs_played = Double.parseDouble(over);
                                 }
-                                double as_ball = total_overs - ovvver;
+                                double overs_left = total_overs - overs_played;
 
                                 // Rounding to one decimal removes the binary error the subtraction
                                 // leaves, so 7.300000000000001 becomes "7.3". The digits after the
                                 // dot must be a single ball digit for the next line, and Locale.US
                                 // keeps that dot in every device locale.
-                                String final_ans = String.format(Locale.US, "%.1f", as_ball);
+                                String overs_left_text = String.format(Locale.US, "%.1f", overs_left);
                                 // Converts the overs.balls text back to balls by reading the digit
                                 // after the dot as a ball count. For example, "7.3" gives 7 * 6 +
                                 // 3 = 45.
-                                int finally_ans = (Double.valueOf(Double.parseDouble(final_ans)).intValue() * 6) + Integer.parseInt(final_ans.substring(final_ans.indexOf(".")).substring(1));
+                                int balls_left = (Double.valueOf(Double.parseDouble(overs_left_text)).intValue() * 6) + Integer.parseInt(overs_left_text.substring(overs_left_text.indexOf(".")).substring(1));
                                 // The line is blank once the target is reached (req_runs "0") or
                                 // no balls remain. If req_runs was never set, matches throws on
                                 // null and the catch also blanks the text.
-                                if (req_runs.matches("0") | finally_ans == 0) {
+                                if (req_runs.matches("0") | balls_left == 0) {
                                     needed_runs_balls.setText("");
                                     Log.e(TAG, "if: ");
                                     Log.e(TAG, "req_runs: " + req_runs);
-                                    Log.e(TAG, "final_ans: " + final_ans);
+                                    Log.e(TAG, "overs_left_text: " + overs_left_text);
                                 } else {
                                     Log.e(TAG, "else: ");
                                     // Both branches set the same text, so a format change must be
                                     // made in each.
                                     if (team_strike.matches("team_2")) {
-                                        needed_runs_balls.setText("NEED:" + finally_ans + " balls    RUNS:" + req_runs);
-                                        Log.e(TAG, "onDataChange if >>>>: " + "NEED:" + finally_ans + " balls    RUNS:" + req_runs);
+                                        needed_runs_balls.setText("NEED:" + balls_left + " balls    RUNS:" + req_runs);
+                                        Log.e(TAG, "onDataChange if >>>>: " + "NEED:" + balls_left + " balls    RUNS:" + req_runs);
                                     } else {
-                                        needed_runs_balls.setText("NEED:" + finally_ans + " balls    RUNS:" + req_runs);
-                                        Log.e(TAG, "onDataChange else>>>>: " + "NEED:" + finally_ans + " balls    RUNS:" + req_runs);
+                                        needed_runs_balls.setText("NEED:" + balls_left + " balls    RUNS:" + req_runs);
+                                        Log.e(TAG, "onDataChange else>>>>: " + "NEED:" + balls_left + " balls    RUNS:" + req_runs);
                                     }
                                 }
                             } catch (Exception ignored) {
@@ -962,25 +961,24 @@ public class Live_Line_Fragment extends Fragment {
                             }
                             try {
                                 double total_overs = Double.parseDouble("" + dataSnapshot.child("total_overs").getValue());
-                                double ovvver = 0;
+                                double overs_played = 0;
                                 if (Double.parseDouble(over) == Math.ceil(Double.parseDouble(over))) {
-                                    ovvver = Double.parseDouble(over);
+                                    overs_played = Double.parseDouble(over);
                                 } else {
                                     total_overs = total_overs - .4;
-                                    ovvver = Double.parseDouble(over);
+                                    overs_played = Double.parseDouble(over);
                                 }
-                                double as_ball = total_overs - ovvver;
+                                double overs_left = total_overs - overs_played;
 
-                                String final_ans = String.format(Locale.US, "%.1f", as_ball);
+                                String overs_left_text = String.format(Locale.US, "%.1f", overs_left);
                                 // Same overs-to-balls conversion, applied to the remaining overs:
                                 // "7.3" gives 7 * 6 + 3 = 45 balls.
-                                float ii = ((int) Float.parseFloat(final_ans) * 6) + (Float.parseFloat(final_ans) - (int) Float.parseFloat(final_ans)) * 10;
+                                float balls_left = ((int) Float.parseFloat(overs_left_text) * 6) + (Float.parseFloat(overs_left_text) - (int) Float.parseFloat(overs_left_text)) * 10;
                                 // Required rate, from runs still needed over balls left: 60 runs
                                 // in 45 balls gives 60 * 6 / 45 = 8.00. A null req_runs makes
                                 // parseFloat throw, and the catch hides the views.
-                                float avg = ((Float.parseFloat(req_runs) * 6) / ii);
-                                String val3 = String.format(Locale.getDefault(), "%.2f", avg);
-                                rrr.setText(val3);
+                                float avg = ((Float.parseFloat(req_runs) * 6) / balls_left);
+                                rrr.setText(String.format(Locale.getDefault(), "%.2f", avg));
                                 rrr.setVisibility(View.VISIBLE);
                                 rrr_txt.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
