@@ -77,12 +77,12 @@ public class News extends Fragment {
 
     private void Init() {
 
-        Newss newss = new Newss();
+        load loader = new load();
         // onCreateView runs on the main thread, so this check passes. If it were called from
         // another thread, nothing would load and the spinner would stay.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             ExecutorService executorService = Executors.newSingleThreadExecutor();
-            executorService.execute(newss);
+            executorService.execute(loader);
             executorService.shutdown();
         }
 
@@ -92,7 +92,7 @@ public class News extends Fragment {
      * This thread only registers the listener. The database client delivers onDataChange on the
      * main thread, which is why the views below are touched directly.
      */
-    class Newss extends java.lang.Thread {
+    class load extends java.lang.Thread {
         public void run() {
             DatabaseReference reference = FirebaseDatabase.getInstance().getReference("News");
             // This is a single-value read: the list shows the data at load time and does not

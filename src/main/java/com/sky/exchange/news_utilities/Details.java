@@ -19,7 +19,7 @@ import com.sky.exchange.extras.crash_handler.BaseActivity;
  */
 public class Details extends BaseActivity {
 
-    private String titlee, imagess, contentt;
+    private String title_text, image_url, content_text;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,9 +36,9 @@ public class Details extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         // With no extras the fields stay null, and the text views show empty text.
         if (extras != null) {
-            titlee = extras.getString("title");
-            imagess = extras.getString("image");
-            contentt = extras.getString("content");
+            title_text = extras.getString("title");
+            image_url = extras.getString("image");
+            content_text = extras.getString("content");
         }
 
         ViewGroup mainLayout = findViewById(android.R.id.content);
@@ -49,12 +49,12 @@ public class Details extends BaseActivity {
         final LinearLayout main_layout = findViewById(R.id.main_layout);
         final ProgressBar progress = findViewById(R.id.progress);
 
-        title.setText(titlee);
-        content.setText(contentt);
+        title.setText(title_text);
+        content.setText(content_text);
         // Any exception thrown while starting the load is ignored, leaving the image blank.
         try {
             Glide.with(getApplicationContext())
-                    .load(imagess)
+                    .load(image_url)
                     .into(image);
         } catch (Exception ignored){
         }

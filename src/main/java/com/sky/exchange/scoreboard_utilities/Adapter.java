@@ -193,7 +193,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
                 TextView maiden = addView.findViewById(R.id.bowler_maiden);
                 TextView run = addView.findViewById(R.id.bowler_run);
                 TextView wicket = addView.findViewById(R.id.bowler_wicket);
-                TextView EOCO = addView.findViewById(R.id.bowler_eco);
+                TextView eco = addView.findViewById(R.id.bowler_eco);
 
                 name.setText(mylist.bowler_name[i]);
                 over.setText(mylist.bowler_overs[i]);
@@ -204,7 +204,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
                 // Economy = runs per six balls, e.g. 24 runs in 4 overs gives "6.00". The digit
                 // after the dot of the overs text counts balls, so 3.4 overs are 22 balls.
                 float overs = Float.parseFloat(mylist.bowler_overs[i]);
-                EOCO.setText(String.format(Locale.getDefault(), "%.2f",
+                eco.setText(String.format(Locale.getDefault(), "%.2f",
                         (Float.parseFloat(mylist.bowler_runs[i]) * 6 / ((int) overs * 6 + Math.round((overs - (int) overs) * 10)))));
 
 

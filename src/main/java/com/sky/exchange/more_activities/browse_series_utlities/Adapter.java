@@ -51,8 +51,8 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder>{
             // starting_time must be "dd MMM yyyy" with month names in the device locale. Otherwise
             // ParseException skips the header text, but the date range and name are still set.
             Date date = formatter.parse(mylist.starting_time);
-            SimpleDateFormat monthh = new SimpleDateFormat("MMMM, yyyy", Locale.getDefault());
-            String month = monthh.format(date);
+            SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM, yyyy", Locale.getDefault());
+            String month = monthFormat.format(date);
 
             // Hide the month header when the previous item falls in the same month
             hoder.month.setVisibility(View.VISIBLE);
@@ -61,8 +61,8 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder>{
                 Model pMylist = list.get(position - 1);
                 SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
                 Date dateP = format.parse(pMylist.starting_time);
-                SimpleDateFormat monthhP = new SimpleDateFormat("MMMM, yyyy", Locale.getDefault());
-                String pMonth = monthhP.format(dateP);
+                SimpleDateFormat monthFormatP = new SimpleDateFormat("MMMM, yyyy", Locale.getDefault());
+                String pMonth = monthFormatP.format(dateP);
                 // Compares the formatted month and year, so "05 Mar 2024" and "20 Mar 2024" both
                 // give "March, 2024" (English locale) and share one header, while March of another
                 // year does not.
