@@ -87,7 +87,7 @@ public class Squad_Details extends BaseActivity {
             // players twice.
             list.clear();
 
-            JsonArrayRequest jsonArrayRequest2;
+            JsonArrayRequest jsonArrayRequest;
 
             // Lowers the priority of the executor thread that builds and queues the request.
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
@@ -98,7 +98,7 @@ public class Squad_Details extends BaseActivity {
                         .replace("{series_id}", series_id)
                         .replace("{team_id}", id);
 
-                jsonArrayRequest2 = new JsonArrayRequest(Request.Method.GET, url, null,
+                jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null,
                         new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray response) {
@@ -144,14 +144,14 @@ public class Squad_Details extends BaseActivity {
                     }
                 });
             } else {
-                jsonArrayRequest2 = null;
+                jsonArrayRequest = null;
             }
             // Each load creates its own request queue, which is not shared with other screens and
             // is stopped when its request is done.
-            if (jsonArrayRequest2 != null) {
+            if (jsonArrayRequest != null) {
                 RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
                 requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
-                requestQueue.add(jsonArrayRequest2);
+                requestQueue.add(jsonArrayRequest);
             }
         }
     }

@@ -129,10 +129,10 @@ public class Upcoming_Details extends BaseActivity {
     private class dataLoader extends Thread {
         @Override
         public void run() {
-            JsonObjectRequest jsonObjectRequest1;
+            JsonObjectRequest jsonObjectRequest;
             if (id != null) {
                 String url = ApiUrls.Info.replace("{id}", id);
-                jsonObjectRequest1 = new JsonObjectRequest(Request.Method.GET, url,
+                jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
                         null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -241,12 +241,12 @@ public class Upcoming_Details extends BaseActivity {
                     }
                 });
             } else {
-                jsonObjectRequest1 = null;
+                jsonObjectRequest = null;
             }
-            if (jsonObjectRequest1 != null) {
+            if (jsonObjectRequest != null) {
                 RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
                 requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
-                requestQueue.add(jsonObjectRequest1);
+                requestQueue.add(jsonObjectRequest);
             }
         }
     }

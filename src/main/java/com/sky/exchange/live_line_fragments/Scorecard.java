@@ -188,8 +188,8 @@ public class Scorecard extends Fragment {
 
     /**
      * run only builds and enqueues a Volley request. Volley does the network work on its own
-     * threads and delivers onResponse on the main thread, which is why the Looper check at 182
-     * passes there.
+     * threads and delivers onResponse on the main thread, which is why the Looper check in
+     * onResponse passes there.
      */
     class loadPlayerList extends Thread {
 
@@ -222,11 +222,11 @@ public class Scorecard extends Fragment {
                             // because its names are looked up from player_name and player_id. If
                             // the player request fails, no scorecard is fetched and the sorry
                             // layout is shown.
-                            loader playerslist = new loader();
+                            loader scorecard = new loader();
 
                             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                                 ExecutorService executorService = Executors.newSingleThreadExecutor();
-                                executorService.execute(playerslist);
+                                executorService.execute(scorecard);
                                 executorService.shutdown();
                             }
 

@@ -108,8 +108,7 @@ public class Info extends Fragment {
         if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
                 && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH)))
             age--;
-        Integer ageInt = age;
-        return ageInt.toString();
+        return Integer.toString(age);
     }
 
     class load extends Thread {
