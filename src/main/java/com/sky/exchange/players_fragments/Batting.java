@@ -141,12 +141,12 @@ public class Batting extends Fragment {
         sorry_layout=view.findViewById(R.id.sorry_layout);
         // All view lookups above must finish before the request is queued, because the response
         // callbacks write straight into these fields.
-        load runnable_ = new load();
+        load loader = new load();
         // onViewCreated is a lifecycle callback on the main thread, so this check always passes.
         // The work is handed to a single worker thread.
         if(Looper.getMainLooper().getThread() == Thread.currentThread()) {
             ExecutorService thread = Executors.newSingleThreadExecutor();
-            thread.execute(runnable_);
+            thread.execute(loader);
             thread.shutdown();
         }
     }
@@ -182,23 +182,23 @@ public class Batting extends Fragment {
                             // section affects only that format. For example, a player with no
                             // "ipl" object still gets real test, odi and t20 figures.
                             try {
-                                JSONObject na = object.getJSONObject("test");
-                                test_matches.setText(na.getString("matches"));
-                                test_inn.setText(na.getString("innings"));
-                                test_runs.setText(na.getString("runs"));
-                                test_balls.setText(na.getString("balls"));
-                                test_highest.setText(na.getString("highest"));
-                                test_avg.setText(na.getString("avg"));
-                                test_sr.setText(na.getString("sr"));
-                                test_not_out.setText(na.getString("no"));
-                                test_fours.setText(na.getString("4s"));
-                                test_sixes.setText(na.getString("6s"));
-                                test_ducks.setText(na.getString("0s"));
-                                test_50s.setText(na.getString("50s"));
-                                test_100s.setText(na.getString("100s"));
-                                test_200s.setText(na.getString("200s"));
-                                test_300s.setText(na.getString("300s"));
-                                test_400s.setText(na.getString("400s"));
+                                JSONObject test = object.getJSONObject("test");
+                                test_matches.setText(test.getString("matches"));
+                                test_inn.setText(test.getString("innings"));
+                                test_runs.setText(test.getString("runs"));
+                                test_balls.setText(test.getString("balls"));
+                                test_highest.setText(test.getString("highest"));
+                                test_avg.setText(test.getString("avg"));
+                                test_sr.setText(test.getString("sr"));
+                                test_not_out.setText(test.getString("no"));
+                                test_fours.setText(test.getString("4s"));
+                                test_sixes.setText(test.getString("6s"));
+                                test_ducks.setText(test.getString("0s"));
+                                test_50s.setText(test.getString("50s"));
+                                test_100s.setText(test.getString("100s"));
+                                test_200s.setText(test.getString("200s"));
+                                test_300s.setText(test.getString("300s"));
+                                test_400s.setText(test.getString("400s"));
                             } catch (Exception e) {
                                 // The fallback overwrites every field of the format with "-". If a
                                 // key is missing partway through, values already set for that
@@ -221,23 +221,23 @@ public class Batting extends Fragment {
                                 test_400s.setText("-");
                             }
                             try {
-                                JSONObject na = object.getJSONObject("odi");
-                                odi_matches.setText(na.getString("matches"));
-                                odi_inn.setText(na.getString("innings"));
-                                odi_runs.setText(na.getString("runs"));
-                                odi_balls.setText(na.getString("balls"));
-                                odi_highest.setText(na.getString("highest"));
-                                odi_avg.setText(na.getString("avg"));
-                                odi_sr.setText(na.getString("sr"));
-                                odi_not_out.setText(na.getString("no"));
-                                odi_fours.setText(na.getString("4s"));
-                                odi_sixes.setText(na.getString("6s"));
-                                odi_ducks.setText(na.getString("0s"));
-                                odi_50s.setText(na.getString("50s"));
-                                odi_100s.setText(na.getString("100s"));
-                                odi_200s.setText(na.getString("200s"));
-                                odi_300s.setText(na.getString("300s"));
-                                odi_400s.setText(na.getString("400s"));
+                                JSONObject odi = object.getJSONObject("odi");
+                                odi_matches.setText(odi.getString("matches"));
+                                odi_inn.setText(odi.getString("innings"));
+                                odi_runs.setText(odi.getString("runs"));
+                                odi_balls.setText(odi.getString("balls"));
+                                odi_highest.setText(odi.getString("highest"));
+                                odi_avg.setText(odi.getString("avg"));
+                                odi_sr.setText(odi.getString("sr"));
+                                odi_not_out.setText(odi.getString("no"));
+                                odi_fours.setText(odi.getString("4s"));
+                                odi_sixes.setText(odi.getString("6s"));
+                                odi_ducks.setText(odi.getString("0s"));
+                                odi_50s.setText(odi.getString("50s"));
+                                odi_100s.setText(odi.getString("100s"));
+                                odi_200s.setText(odi.getString("200s"));
+                                odi_300s.setText(odi.getString("300s"));
+                                odi_400s.setText(odi.getString("400s"));
                             } catch (Exception e) {
                                 odi_matches.setText("-");
                                 odi_inn.setText("-");
@@ -257,23 +257,23 @@ public class Batting extends Fragment {
                                 odi_400s.setText("-");
                             }
                             try {
-                                JSONObject na = object.getJSONObject("t20");
-                                t20_matches.setText(na.getString("matches"));
-                                t20_inn.setText(na.getString("innings"));
-                                t20_runs.setText(na.getString("runs"));
-                                t20_balls.setText(na.getString("balls"));
-                                t20_highest.setText(na.getString("highest"));
-                                t20_avg.setText(na.getString("avg"));
-                                t20_sr.setText(na.getString("sr"));
-                                t20_not_out.setText(na.getString("no"));
-                                t20_fours.setText(na.getString("4s"));
-                                t20_sixes.setText(na.getString("6s"));
-                                t20_ducks.setText(na.getString("0s"));
-                                t20_50s.setText(na.getString("50s"));
-                                t20_100s.setText(na.getString("100s"));
-                                t20_400s.setText(na.getString("400s"));
-                                t20_300s.setText(na.getString("300s"));
-                                t20_200s.setText(na.getString("200s"));
+                                JSONObject t20 = object.getJSONObject("t20");
+                                t20_matches.setText(t20.getString("matches"));
+                                t20_inn.setText(t20.getString("innings"));
+                                t20_runs.setText(t20.getString("runs"));
+                                t20_balls.setText(t20.getString("balls"));
+                                t20_highest.setText(t20.getString("highest"));
+                                t20_avg.setText(t20.getString("avg"));
+                                t20_sr.setText(t20.getString("sr"));
+                                t20_not_out.setText(t20.getString("no"));
+                                t20_fours.setText(t20.getString("4s"));
+                                t20_sixes.setText(t20.getString("6s"));
+                                t20_ducks.setText(t20.getString("0s"));
+                                t20_50s.setText(t20.getString("50s"));
+                                t20_100s.setText(t20.getString("100s"));
+                                t20_400s.setText(t20.getString("400s"));
+                                t20_300s.setText(t20.getString("300s"));
+                                t20_200s.setText(t20.getString("200s"));
                             } catch (Exception e) {
                                 t20_matches.setText("-");
                                 t20_inn.setText("-");
@@ -293,23 +293,23 @@ public class Batting extends Fragment {
                                 t20_400s.setText("-");
                             }
                             try {
-                                JSONObject na = object.getJSONObject("ipl");
-                                ipl_matches.setText(na.getString("matches"));
-                                ipl_inn.setText(na.getString("innings"));
-                                ipl_runs.setText(na.getString("runs"));
-                                ipl_balls.setText(na.getString("balls"));
-                                ipl_highest.setText(na.getString("highest"));
-                                ipl_avg.setText(na.getString("avg"));
-                                ipl_sr.setText(na.getString("sr"));
-                                ipl_not_out.setText(na.getString("no"));
-                                ipl_fours.setText(na.getString("4s"));
-                                ipl_sixes.setText(na.getString("6s"));
-                                ipl_ducks.setText(na.getString("0s"));
-                                ipl_50s.setText(na.getString("50s"));
-                                ipl_100s.setText(na.getString("100s"));
-                                ipl_200s.setText(na.getString("200s"));
-                                ipl_300s.setText(na.getString("300s"));
-                                ipl_400s.setText(na.getString("400s"));
+                                JSONObject ipl = object.getJSONObject("ipl");
+                                ipl_matches.setText(ipl.getString("matches"));
+                                ipl_inn.setText(ipl.getString("innings"));
+                                ipl_runs.setText(ipl.getString("runs"));
+                                ipl_balls.setText(ipl.getString("balls"));
+                                ipl_highest.setText(ipl.getString("highest"));
+                                ipl_avg.setText(ipl.getString("avg"));
+                                ipl_sr.setText(ipl.getString("sr"));
+                                ipl_not_out.setText(ipl.getString("no"));
+                                ipl_fours.setText(ipl.getString("4s"));
+                                ipl_sixes.setText(ipl.getString("6s"));
+                                ipl_ducks.setText(ipl.getString("0s"));
+                                ipl_50s.setText(ipl.getString("50s"));
+                                ipl_100s.setText(ipl.getString("100s"));
+                                ipl_200s.setText(ipl.getString("200s"));
+                                ipl_300s.setText(ipl.getString("300s"));
+                                ipl_400s.setText(ipl.getString("400s"));
                             } catch (Exception e) {
                                 ipl_matches.setText("-");
                                 ipl_inn.setText("-");
